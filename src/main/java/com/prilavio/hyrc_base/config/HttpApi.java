@@ -9,7 +9,10 @@ public interface HttpApi {
     /**
      * Every address below is built from this prefix, so changing it moves all endpoints at once.
      */
-    String HTTP_HEAD = "https://quiz.example";
+    String HTTP_HEAD = System.getProperty("quiz.server", "https://quiz.example");
+
+    //文件（附件）地址前缀
+    String imageHead = HTTP_HEAD;
 
     String NewInfo = HTTP_HEAD + "/Home/NewInfo";
 
@@ -84,6 +87,9 @@ public interface HttpApi {
 
     //删除用户错题信息
     String DELETEERRORTI = HTTP_HEAD+"/WebApi/TK/DELETEERRORTI";
+
+    //通知公告列表
+    String GETTZGG = HTTP_HEAD+"/WebApi/Notice/GETTZGG";
 
     /**
      * These status codes share one int space; 0 marks login success and 0x01 to 0x06 are already

@@ -14,6 +14,7 @@ import com.jalderex.lrs.hyrcloginmodule.R2;
 import com.jalderex.lrs.hyrcloginmodule.interFace_.onSendState;
 import com.jalderex.lrs.hyrcloginmodule.utils.SendMessageCode;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.FormVerification.FormVerificationUtils;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
@@ -187,7 +188,7 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
         meg.put("newpwd", UriMd5Utils.getInstance().getMD5_16(originalPassword));
         meg.put("token", UriMd5Utils.getInstance().getMd5Token(meg));
         loadBaseDialog.show();
-        HyrcHttpUtil.httpPost("http://login.example/WebApi/Login/UPPWD", meg, new CallBackUtil
+        HyrcHttpUtil.httpPost(HttpApi.UPPWD, meg, new CallBackUtil
                 .CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -237,7 +238,7 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
         meg.put("phone", cetPhone.getText().toString());
         meg.put("token", UriMd5Utils.getInstance().getMd5Token(meg));
 
-        HyrcHttpUtil.httpPost("http://login.example/WebApi/Regist/CHECKUSER", meg, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.CHECKUSER, meg, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 showToast(e.getMessage());

@@ -18,6 +18,7 @@ import com.jalderex.lrs.hyrcloginmodule.activity.register.RegisterActivity;
 import com.jalderex.lrs.hyrcloginmodule.bean.LoginBean;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -110,7 +111,7 @@ public class LoginActivity extends HyrcBaseActivity implements View.OnClickListe
         map.put("pwd", UriMd5Utils.getInstance().getMD5_16(petPassword.getEditableText().toString()));
         map.put("sign", JPushInterface.getRegistrationID(getApplicationContext()));
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Login/GETUSERLOGIN", map, new CallBackUtil<LoginBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETUSERLOGIN, map, new CallBackUtil<LoginBean>() {
             @Override
             public LoginBean onParseResponse(Call call, Response response) {
                 try {

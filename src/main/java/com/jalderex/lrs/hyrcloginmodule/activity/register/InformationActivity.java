@@ -9,6 +9,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.jalderex.lrs.hyrcloginmodule.R;
 import com.jalderex.lrs.hyrcloginmodule.R2;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -100,7 +101,7 @@ public class InformationActivity extends HyrcBaseActivity implements View.OnClic
         map.put("nname", nName);
         map.put("pwd", pwd);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Regist/USERREGIST", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.USERREGIST, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();

@@ -15,6 +15,7 @@ import com.jalderex.lrs.hyrcloginmodule.R2;
 import com.jalderex.lrs.hyrcloginmodule.interFace_.onSendState;
 import com.jalderex.lrs.hyrcloginmodule.utils.SendMessageCode;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.FormVerification.FormVerificationUtils;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
@@ -160,7 +161,7 @@ public class RegisterActivity extends HyrcBaseActivity implements View.OnClickLi
         Map<String, String> map = new TreeMap<>();
         map.put("phone", cetPhone.getText().toString());
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Regist/CHECKUSER", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.CHECKUSER, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 showToast(e.getMessage());

@@ -13,6 +13,7 @@ import com.jalderex.lrs.hyrcloginmodule.activity.login.LoginActivity;
 import com.prilavio.hyrc_base.HyrcBaseApplication;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -111,7 +112,7 @@ public class UpdatePwdActivity extends HyrcBaseActivity implements View.OnClickL
         map.put("newpwd", UriMd5Utils.getInstance().getMD5_16(newPassword));
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
         loadBaseDialog.show();
-        HyrcHttpUtil.httpPost("http://service.example/WebApi/Login/UPPWD", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.UPPWD, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();

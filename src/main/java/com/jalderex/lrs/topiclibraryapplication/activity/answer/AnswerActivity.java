@@ -29,6 +29,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.ProgressBean;
 import com.jalderex.lrs.topiclibraryapplication.utils.netWork.NetworkListener;
 import com.jalderex.lrs.topiclibraryapplication.utils.netWork.core.NetType;
 import com.jalderex.lrs.topiclibraryapplication.utils.netWork.core.Network;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -222,7 +223,7 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
         map.put("Perid", userId + "");
         map.put("tid", tid + "");
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://tiku.example/WebApi/Tk/GETTIBANKLIST", map, new CallBackUtil<AnswerTemBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETTIBANKLIST, map, new CallBackUtil<AnswerTemBean>() {
             @Override
             public AnswerTemBean onParseResponse(Call call, Response response) {
                 try {
@@ -367,7 +368,7 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
         map.put("tinum", nowPosition + "");
         map.put("perid", userId + "");
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://tiku.example/WebApi/TiBank/SAVEJD", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.SAVEJD, map, new CallBackUtil.CallBackString() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -388,10 +389,10 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
             return;
         }
         Map<String, String> map = new TreeMap<>();
-        map.put("tkid", prefInt + "");
+        map.put("tkid", topId + "");
         map.put("perid", userId + "");
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://tiku.example/WebApi/TiBank/GETJD", map, new CallBackUtil<ProgressBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETJD, map, new CallBackUtil<ProgressBean>() {
             @Override
             public ProgressBean onParseResponse(Call call, Response response) {
                 try {

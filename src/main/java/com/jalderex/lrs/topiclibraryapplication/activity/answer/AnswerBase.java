@@ -15,6 +15,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.answer.adapter.AnswerAd
 import com.jalderex.lrs.topiclibraryapplication.activity.answer.adapter.OptionAdapter;
 import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -140,7 +141,7 @@ public abstract class AnswerBase extends HyrcBaseActivity {
         map.put("sta", sta + "");
         map.put("perid", userId + "");
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/TK/SCTI", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.SCTI, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();

@@ -25,6 +25,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.search.SearchTitleActiv
 import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.jalderex.lrs.topiclibraryapplication.bean.AnswerTemBean;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -217,12 +218,12 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
         // that computation.
         Map<String, String> params = new TreeMap<>();
         if (LoadType==1) {
-            url = "http://rctk.example/WebApi/Tk/GETSCTILIST";
+            url = HttpApi.GETSCTILIST;
         }
         else if (LoadType==2) {
-            url = "http://rctk.example/WebApi/Tk/GETERRORTILIST";
+            url = HttpApi.GETERRORTILIST;
         }else {
-            url = "http://rctk.example/WebApi/Tk/GETTIBANKLIST";
+            url = HttpApi.GETTIBANKLIST;
             params.put("tid", "" + tId);
             pageSize=1;
         }
@@ -419,7 +420,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
         params.put("perid",""+userId);
         params.put("token",UriMd5Utils.getInstance().getMd5Token(params));
         loadBaseDialog.show();
-        HyrcHttpUtil.httpPost("http://rctk.example/WebApi/TK/DELETEERRORTI", params, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.DELETEERRORTI, params, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 showToast(e.getMessage());

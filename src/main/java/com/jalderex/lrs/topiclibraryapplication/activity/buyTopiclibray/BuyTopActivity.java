@@ -14,6 +14,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.answer.AnswerActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.pay.PayActivity;
 import com.jalderex.lrs.topiclibraryapplication.bean.PracticeBean;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.activity.ActivityUtils;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
@@ -95,7 +96,7 @@ public class BuyTopActivity extends HyrcBaseActivity implements View.OnClickList
         params.put("tkid",""+topId);
         params.put("Perid",""+userId);
         params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/Tk/TIINFO", params, new CallBackUtil<PracticeBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.TIINFO, params, new CallBackUtil<PracticeBean>() {
             @Override
             public PracticeBean onParseResponse(Call call, Response response) {
                 // A read or parse failure is reported to Bugly and returns null. onResponse then

@@ -27,6 +27,7 @@ import com.prilavio.hyrc_base.HyrcBaseApplication;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.MyFragmentPagerAdapter;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -299,7 +300,7 @@ public class MainActivity extends HyrcBaseActivity {
             // server's.
             params.put("sign", JPushInterface.getRegistrationID(getApplicationContext()));
             params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
-            HyrcHttpUtil.httpPost("https://api.example/WebApi/Login/GETUSERLOGIN", params, new CallBackUtil<LoginBean>() {
+            HyrcHttpUtil.httpPost(HttpApi.GETUSERLOGIN, params, new CallBackUtil<LoginBean>() {
                 @Override
                 public LoginBean onParseResponse(Call call, Response response) {
                     String json = null;
@@ -417,7 +418,7 @@ public class MainActivity extends HyrcBaseActivity {
         Map<String, String> map = new TreeMap<>();
         map.put("perid", "" + userId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("https://api.example/WebApi/Login/GETLOGINSTA", map, new CallBackUtil<SignBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETLOGINSTA, map, new CallBackUtil<SignBean>() {
             @Override
             public SignBean onParseResponse(Call call, Response response) {
                 String json = null;

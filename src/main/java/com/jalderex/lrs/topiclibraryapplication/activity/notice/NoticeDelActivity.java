@@ -19,6 +19,7 @@ import com.jalderex.lrs.topiclibraryapplication.view.webView.ProgressWebView;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
 import com.prilavio.hyrc_base.config.FileApi;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.tencent.smtt.sdk.WebView;
@@ -187,7 +188,7 @@ public class NoticeDelActivity extends HyrcBaseActivity {
             loadBaseDialog.show();
             int index = fileUrl.indexOf("UpLoadFiles", 1) - 1;
             if (index > -1) {
-                HyrcHttpUtil.httpDownloadFile("HttpApi.imageHead" + fileUrl.substring(index), new CallBackUtil.CallBackFile(FileApi.dowFilePath, name) {
+                HyrcHttpUtil.httpDownloadFile(HttpApi.imageHead + fileUrl.substring(index), new CallBackUtil.CallBackFile(FileApi.dowFilePath, name) {
 
                     @Override
                     public void onFailure(Call call, Exception e) {

@@ -13,9 +13,18 @@ import com.jalderex.lrs.topiclibraryapplication.bean.NoticeBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.ListBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
+import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
+import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
+import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,35 +82,46 @@ public class NoticeListActivity extends ListBaseActivity {
     }
 
     @Override
-    protected void loadData(BaseAdapter adapter) {
+    protected void loadData(final BaseAdapter adapter) {
         if (page == 1) {
             showLoading();
         }
-        String bean = "{\n" +
-                "    \"code\":0,\n" +
-                "    \"msg\":null,\n" +
-                "    \"count\":12,\n" +
-                "    \"totalPage\":2,\n" +
-                "    \"data\":[\n" +
-                "        {\n" +
-                "            \"ID\":66,\n" +
-                "            \"TZID\":68,\n" +
-                "            \"GETID\":0,\n" +
-                "            \"ISREAD\":0,\n" +
-                "            \"UTYPE\":5,\n" +
-                "            \"GETTIME\":\"/Date(1595300423980)/\",\n" +
-                "            \"TZTITLE\":\"新版本上线通知\",\n" +
-                "            \"HM\":\"100000\",\n" +
-                "            \"TZCONTENT\":null,\n" +
-                "            \"CTIME\":\"/Date(1595300470010)/\",\n" +
-                "            \"VITME\":\"/Date(-62135596800000)/\"\n" +
-                "        }\n" +
-                "    ],\n" +
-                "    \"PageNum\":0,\n" +
-                "    \"PageSize\":0,\n" +
-                "    \"sum\":null\n" +
-                "}";
-        NoticeBean bean2 = new Gson().fromJson(bean, NoticeBean.class);
+        Map<String, String> params = new TreeMap<>();
+        params.put("perid", "" + userId);
+        params.put("page", "" + page);
+        params.put("limit", "" + limit);
+        params.put("a", title);
+        params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
+        HyrcHttpUtil.httpGet(HttpApi.GETTZGG, params, new CallBackUtil<NoticeBean>() {
+            @Override
+            public NoticeBean onParseResponse(Call call, Response response) {
+                try {
+                    return new Gson().fromJson(response.body().string(), NoticeBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public void onFailure(Call call, Exception e) {
+                showError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        page = 1;
+                        loadData(adapter);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(NoticeBean response) {
+                showList(adapter, response);
+            }
+        });
+    }
+
+    private void showList(BaseAdapter adapter, NoticeBean bean2) {
         if (bean2 != null && bean2.getData() != null && bean2.getData().size() > 0) {
             adapter.addData(bean2.getData());
             showContent();

@@ -12,6 +12,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.notice.adapter.NoticeAd
 import com.jalderex.lrs.topiclibraryapplication.bean.NoticeBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.BaseSearchActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -88,7 +89,7 @@ public class NoticeSearchListActivity extends BaseSearchActivity {
         params.put("limit", "" + limit);
         params.put("a", title);
         params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
-        HyrcHttpUtil.httpGet("HttpApi.GETTZGG", params, new CallBackUtil<NoticeBean>() {
+        HyrcHttpUtil.httpGet(HttpApi.GETTZGG, params, new CallBackUtil<NoticeBean>() {
             @Override
             public NoticeBean onParseResponse(Call call, Response response) {
                 try {

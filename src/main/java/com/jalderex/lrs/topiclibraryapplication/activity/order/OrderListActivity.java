@@ -12,6 +12,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.order.adapter.OrderList
 import com.jalderex.lrs.topiclibraryapplication.bean.OrderListBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.ListBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -71,7 +72,7 @@ public class OrderListActivity extends ListBaseActivity {
             showLoading();
         HyrcHttpUtil.
                 httpPost(
-                        "http://api.example/WebApi/Order/GETORDER",
+                        HttpApi.GETORDER,
                         map,
                         new CallBackUtil<OrderListBean>() {
                             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalderex.lrs.topiclibraryapplication.R;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.activity.ActivityUtils;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
@@ -80,7 +81,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
         map.put("oid",orderId+"");
         map.put("ptp",payType+"");
         map.put("token",UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpGet("http://api.example/WebApi/Pay/PayMoney", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpGet(HttpApi.PayMoney, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();
@@ -150,7 +151,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
         map.put("PERID",userId+"");
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
         HyrcHttpUtil.
-                httpPost("http://api.example/WebApi/Order/UPORDER",
+                httpPost(HttpApi.UPORDER,
                         map,
                         new CallBackUtil.CallBackString() {
                             @Override

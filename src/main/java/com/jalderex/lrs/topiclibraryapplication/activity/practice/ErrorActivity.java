@@ -14,6 +14,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.AnswerTemBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.ListBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -62,7 +63,7 @@ public class ErrorActivity extends ListBaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 if (message.getText().equals(""+((AnswerBean.DataBean) (list.get(i))).getId())) {
                     getAdapter().getData().remove(i);
-                    getRecyclerView().removeViewAt(i);
+                    getAdapter().notifyItemRemoved(i);
                     break;
                 }
             }
@@ -111,7 +112,7 @@ public class ErrorActivity extends ListBaseActivity {
         map.put("tp", "-1");
         map.put("Perid", "" + userId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/GETERRORTILIST", map, new CallBackUtil<AnswerTemBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETERRORTILIST, map, new CallBackUtil<AnswerTemBean>() {
             @Override
             public AnswerTemBean onParseResponse(Call call, Response response) {
                 // A read or parse failure returns null, which onResponse turns into the retryable

@@ -20,6 +20,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.PracticeBean;
 import com.jalderex.lrs.topiclibraryapplication.view.QuestionTypeDialog;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -174,7 +175,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
         // The token is computed from the entries put so far and must stay the last put. Any
         // parameter added after it is left out of the token.
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/TIINFO", map, new CallBackUtil<PracticeBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.TIINFO, map, new CallBackUtil<PracticeBean>() {
             @Override
             public PracticeBean onParseResponse(Call call, Response response) {
                 // Any read or parse failure is reported and turned into null. onResponse() then
@@ -393,7 +394,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
         map.put("perid", "" + userId);
         map.put("tkid", "" + topId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/DELSCTK", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.DELSCTK, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();
@@ -430,7 +431,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
         map.put("perid", "" + userId);
         map.put("tkid", "" + topId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/DELERRORTI", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.DELERRORTI, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();
@@ -486,7 +487,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
         map.put("perid", "" + userId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
         loadBaseDialog.show();
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/TK/SCTK", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.SCTK, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();

@@ -16,6 +16,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.AnswerTemBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.BaseSearchActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -109,7 +110,7 @@ public class SearchTitleActivity extends BaseSearchActivity {
         post.put("tid", "-1");
         String md5 = UriMd5Utils.getInstance().getMd5Token(post);
         post.put("token", md5);
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/Tk/GETTIBANKLIST", post, new CallBackUtil<AnswerTemBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETTIBANKLIST, post, new CallBackUtil<AnswerTemBean>() {
             @Override
             public AnswerTemBean onParseResponse(Call call, Response response) {
                 try {

@@ -13,6 +13,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.TopListBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.BaseSearchActivity;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -65,7 +66,7 @@ public class SearchTopLibActivity extends BaseSearchActivity {
 
     @Override
     protected void listOnLoadMore(RefreshLayout refreshLayout, RecyclerView recyclerView) {
-
+        page++;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class SearchTopLibActivity extends BaseSearchActivity {
         param.put("Perid", "" + HyrcBaseActivity.userId);
         param.put("token", UriMd5Utils.getInstance().getMd5Token(param));
 
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/GETTKLIST", param, new CallBackUtil<TopListBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETTKLIST, param, new CallBackUtil<TopListBean>() {
             @Override
             public TopListBean onParseResponse(Call call, Response response) {
                 try {
@@ -118,7 +119,7 @@ public class SearchTopLibActivity extends BaseSearchActivity {
                         int totalPage = response.getCount() / pageSize;
                         if (response.getCount() % pageSize > 0) totalPage++;
 
-                        if (totalPage == totalPage) {//没有更多数据了
+                        if (totalPage <= page) {//没有更多数据了
                             LoadMore(false);
                         } else {
                             LoadMore(true);

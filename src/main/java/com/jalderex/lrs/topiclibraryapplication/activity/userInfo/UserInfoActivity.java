@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jalderex.lrs.topiclibraryapplication.R;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -20,7 +21,7 @@ import com.prilavio.hyrc_base.utils.sharedpreferences.SharedPreferencesHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xuexiang.xui.widget.alpha.XUIAlphaLinearLayout;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -112,12 +113,12 @@ public class UserInfoActivity extends HyrcBaseActivity implements View.OnClickLi
 
     private void updateName(final String name) {
         loadBaseDialog.show();
-        Map<String, String> param = new HashMap<>();
+        Map<String, String> param = new TreeMap<>();
         param.put("perid", "" + userId);
         param.put("Uname", name);
         param.put("token", UriMd5Utils.getInstance().getMd5Token(param));
 
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Regist/UPUNAME", param, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.UPUNAME, param, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 loadBaseDialog.dismiss();

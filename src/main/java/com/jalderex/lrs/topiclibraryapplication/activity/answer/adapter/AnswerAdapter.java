@@ -15,6 +15,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.answer.answerType;
 import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -60,6 +61,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         // type-specific parts are shown again. tvshowre is the submit control; only multi-choice,
         // fill-in and short answer show it.
         helper.getView(R.id.tvshowre).setVisibility(View.GONE);
+        helper.getView(R.id.llAnswerText).setVisibility(View.GONE);
         //设置题目类型
         String tempstr = "";
         if (item.getType() == 1) {
@@ -924,7 +926,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         String signs = UriMd5Utils.getInstance().getMd5Token(paras);
         paras.put("token", signs);
 
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/Tk/INERRORTI", paras,
+        HyrcHttpUtil.httpPost(HttpApi.INERRORTI, paras,
                 new CallBackUtil.CallBackString() {
 
                     @Override

@@ -32,6 +32,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.ProgressBean;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.LazyLoadingFragment;
 import com.prilavio.hyrc_base.activity.base.MyFragmentPagerAdapter;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -336,7 +337,7 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
         params1.put("tkid", topId + "");
         params1.put("perid", HyrcBaseActivity.userId + "");
         params1.put("token", UriMd5Utils.getInstance().getMd5Token(params1));
-        HyrcHttpUtil.httpPost("http://api.example/WebApi/TiBank/GETJD", params1, new CallBackUtil<ProgressBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETJD, params1, new CallBackUtil<ProgressBean>() {
             @Override
             public ProgressBean onParseResponse(Call call, Response response) {
                 // The response body can be read only once. Any read or parse error returns null,

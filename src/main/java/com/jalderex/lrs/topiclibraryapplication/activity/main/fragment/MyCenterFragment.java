@@ -27,6 +27,7 @@ import com.prilavio.hyrc_base.HyrcBaseApplication;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.LazyLoadingFragment;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.sharedpreferences.SharedPreferencesHelper;
 import com.prilavio.hyrc_base.utils.thread.ThreadUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -144,13 +145,13 @@ public class MyCenterFragment extends LazyLoadingFragment implements View.OnClic
             case R.id.llUser:
                 in = new Intent();
                 in.setAction(Intent.ACTION_VIEW);
-                in.setData(Uri.parse("notice://com.jalderex.lrs.topiclibraryapplication" + "?loadUrl=" + "http://rctk.example/kuaishuati" + "/UserAgreement.html&title=用户协议"));
+                in.setData(Uri.parse("notice://com.jalderex.lrs.topiclibraryapplication" + "?loadUrl=" + HttpApi.HTTP_HEAD + "/kuaishuati" + "/UserAgreement.html&title=用户协议"));
                 startActivity(in);
                 break;
             case R.id.llApp:
                 in = new Intent();
                 in.setAction(Intent.ACTION_VIEW);
-                in.setData(Uri.parse("notice://com.jalderex.lrs.topiclibraryapplication" + "?loadUrl=" + "http://rctk.example/kuaishuati" + "/AppAgreement.html&title=隐私政策"));
+                in.setData(Uri.parse("notice://com.jalderex.lrs.topiclibraryapplication" + "?loadUrl=" + HttpApi.HTTP_HEAD + "/kuaishuati" + "/AppAgreement.html&title=隐私政策"));
                 startActivity(in);
                 break;
             case R.id.llUpPwd:

@@ -13,6 +13,7 @@ import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.ListBaseFragment;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -97,7 +98,7 @@ public class MyTopFragment extends ListBaseFragment {
         map.put("tp",""+type);
         map.put("perid",""+HyrcBaseActivity.userId);
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://rctk.example/WebApi/Tk/GETMYTKLIST", map, new CallBackUtil<TopListBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETMYTKLIST, map, new CallBackUtil<TopListBean>() {
 
             @Override
             public TopListBean onParseResponse(Call call, Response response) {

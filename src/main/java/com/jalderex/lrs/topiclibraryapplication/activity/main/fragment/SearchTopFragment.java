@@ -17,6 +17,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.TopListBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.ListBaseFragment;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -87,7 +88,7 @@ public class SearchTopFragment extends ListBaseFragment implements View.OnClickL
         // The token is derived from the map before it is put in, so it never covers itself. Any
         // parameter added later must be put in before this line.
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
-        HyrcHttpUtil.httpPost("http://api.topics.example/WebApi/Tk/GETHOTTKLIST", map, new CallBackUtil<TopListBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETHOTTKLIST, map, new CallBackUtil<TopListBean>() {
             @Override
             public TopListBean onParseResponse(Call call, Response response) {
                 try {

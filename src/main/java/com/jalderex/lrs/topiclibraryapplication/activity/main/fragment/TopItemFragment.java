@@ -22,6 +22,7 @@ import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.activity.base.LazyLoadingFragment;
 import com.prilavio.hyrc_base.advertConfig.AdProviderType;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -181,7 +182,7 @@ public class TopItemFragment extends LazyLoadingFragment {
         maps.put("tp", "" + type);
         maps.put("Perid", "" + HyrcBaseActivity.userId);
         maps.put("token", UriMd5Utils.getInstance().getMd5Token(maps));
-        HyrcHttpUtil.httpPost("http://api.topics.example/WebApi/Tk/GETTKLIST", maps, new CallBackUtil<TopListBean>() {
+        HyrcHttpUtil.httpPost(HttpApi.GETTKLIST, maps, new CallBackUtil<TopListBean>() {
             @Override
             public TopListBean onParseResponse(Call call, Response response) {
                 // The refresh and load-more indicators stop as soon as a response arrives, whether

@@ -10,6 +10,7 @@ import com.jalderex.lrs.topiclibraryapplication.activity.notice.NoticeDelActivit
 import com.jalderex.lrs.topiclibraryapplication.bean.NoticeBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 import com.prilavio.hyrc_base.utils.time.DateUtil;
 
@@ -55,10 +56,10 @@ public class NoticeAdapter extends BaseAdapter<NoticeBean.DataBean> {
                 map.put("tid",tid);
                 map.put("uid",HyrcBaseActivity.userId+"");
                 bundle.putString("loadUrl",
-                        "HttpApi.NewInfo?" +
+                        HttpApi.NewInfo + "?" +
                                 "tid="+tid+"&"+
                                 "uid="+HyrcBaseActivity.userId+"&"+
-                                "token = "+ UriMd5Utils.getInstance().
+                                "token="+ UriMd5Utils.getInstance().
                                 getMd5Token(map));
                 ((HyrcBaseActivity)mContext).openActivity(NoticeDelActivity.class,bundle);
             }

@@ -15,6 +15,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -82,7 +83,7 @@ public class CollectionAdapter extends BaseAdapter<AnswerBean.DataBean> {
         post.put("perid", HyrcBaseActivity.userId + "");
         String md5 = UriMd5Utils.getInstance().getMd5Token(post);
         post.put("token", md5);
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/TK/SCTI", post, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.SCTI, post, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 ((HyrcBaseActivity) mContext).loadBaseDialog.dismiss();

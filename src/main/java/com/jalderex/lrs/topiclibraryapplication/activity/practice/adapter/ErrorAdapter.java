@@ -15,6 +15,7 @@ import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -83,7 +84,7 @@ public class ErrorAdapter extends BaseAdapter<AnswerBean.DataBean> {
         String md5 = UriMd5Utils.getInstance().getMd5Token(post);
         post.put("token", md5);
         ((HyrcBaseActivity) mContext).loadBaseDialog.show();
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/TK/DELETEERRORTI", post, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.DELETEERRORTI, post, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 ((HyrcBaseActivity) mContext).showToast(e.getMessage());

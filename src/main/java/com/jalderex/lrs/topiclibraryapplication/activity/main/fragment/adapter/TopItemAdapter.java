@@ -15,6 +15,7 @@ import com.prilavio.hyrc_base.activity.base.BaseAdapter;
 import com.prilavio.hyrc_base.activity.base.BaseSearchActivity;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.bean.MessageBean;
+import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.CallBackUtil;
 import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -160,7 +161,7 @@ public class TopItemAdapter extends BaseAdapter<TopListBean.DataDTO> {
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));
         ((HyrcBaseActivity) mContext).loadBaseDialog.show();
         int finalStatue = statue;
-        HyrcHttpUtil.httpPost("http://topics.example/WebApi/TK/SCTK", map, new CallBackUtil.CallBackString() {
+        HyrcHttpUtil.httpPost(HttpApi.SCTK, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
                 ((HyrcBaseActivity) mContext).loadBaseDialog.dismiss();
