@@ -43,8 +43,9 @@ public class AppStart {
         print(countDown);
         idleFor(5000);
         MainActivity main = started(MainActivity.class);
-        TestSupport.waitFor(() -> true);
         idleFor(1500);
+        // the banks tab (logged out) shows once the server's lists have arrived
+        TestSupport.waitFor(() -> !shown(main.getWindow().getDecorView()).contains("加载中"));
         print(main);
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

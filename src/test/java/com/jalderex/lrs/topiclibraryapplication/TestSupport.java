@@ -46,14 +46,17 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive from OkHttp's threads). */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (server
+     * answers arrive from OkHttp's threads).
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
