@@ -652,6 +652,7 @@ class Store {
                     wx.put("noncestr", "n" + o.ORDERNUM);
                     wx.put("timestamp", "" + o.ORDERNUM);
                     wx.put("sign", "stubsign" + o.ORDERNUM);
+                    wx.put("out_trade_no", "" + o.ORDERNUM);
                     m.put("data", QuizServer.GSON.toJson(wx));
                 }
                 return m;
