@@ -5,12 +5,10 @@ import static com.jalderex.lrs.topiclibraryapplication.TestSupport.shown;
 import static com.jalderex.lrs.topiclibraryapplication.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,9 +25,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalderex.lrs.hyrcloginmodule.activity.login.LoginActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.answer.AnswerActivity;
-import com.jalderex.lrs.topiclibraryapplication.bean.AnswerTemBean;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
@@ -42,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -76,23 +78,17 @@ public class AnswerActivityTest {
         assertEquals("24", text(a, R.id.tvTail));
         // all five kinds answered wrong
         tap(page(a, 0), 0);                                   // A, key C
-        View multi = page(a, 1);
-        tap(multi, 0);                                        // A only, key ACE
-        multi.findViewById(R.id.tvshowre).performClick();
+        submit(tap(page(a, 1), 0));                           // A only, key ACE
         tap(page(a, 2), 1);                                   // B, key A
-        View fill = page(a, 3);
-        blanks(fill, "180", "5");
-        fill.findViewById(R.id.tvshowre).performClick();
-        View brief = page(a, 4);
-        ((MultiLineEditText) brief.findViewById(R.id.metAnswer)).getEditText().setText("xyz");
-        brief.findViewById(R.id.tvshowre).performClick();
+        View fill = submit(blanks(page(a, 3), "180", "5"));
+        submit(write(page(a, 4), "xyz"));
         for (int i = 0; i < 3; i++) {
             assertTrue(shown(page(a, i)).contains("回答错误"));
         }
         assertTrue(shown(fill).contains("180|4"));
         assertEquals("0", text(a, R.id.tvCorrect));
         assertEquals("5", text(a, R.id.tvError));
-        waitFor(() -> ids(HttpApi.GETERRORTILIST, 1).equals(Arrays.asList(2, 1, 3, 4, 5)));
+        waitFor(() -> ids(HttpApi.GETERRORTILIST, 1).equals(Arrays.asList(1, 2, 3, 4, 5)));
 
         // bank 2: all five kinds answered right (7 single A, 8 multiple ABD, 9 true/false A, 10 fill-in 8, 11 short)
         AnswerActivity b = practise(2, -1, -1).get();
@@ -101,25 +97,134 @@ public class AnswerActivityTest {
         assertTrue(shown(single).contains("回答正确"));
         idleFor(1500);                                         // a right pick moves on by itself
         assertEquals("2", text(b, R.id.tvProgress));
-        multi = page(b, 1);
-        tap(multi, 3);
-        tap(multi, 0);
-        tap(multi, 1);
-        multi.findViewById(R.id.tvshowre).performClick();
+        View multi = submit(tap(page(b, 1), 3, 0, 1));        // picked out of order
         idleFor(1500);
         tap(page(b, 2), 0);
         idleFor(1500);
-        fill = page(b, 3);
-        blanks(fill, "8");
-        fill.findViewById(R.id.tvshowre).performClick();
-        brief = page(b, 4);
-        ((MultiLineEditText) brief.findViewById(R.id.metAnswer)).getEditText().setText("管理计算机的硬件和软件资源，合理组织计算机的工作流程，并为用户提供使用计算机的接口");
-        brief.findViewById(R.id.tvshowre).performClick();
+        submit(blanks(page(b, 3), "8"));
+        submit(write(page(b, 4), "管理计算机的硬件和软件资源，合理组织计算机的工作流程，并为用户提供使用计算机的接口"));
         assertTrue(shown(multi).contains("回答正确"));
         assertEquals("5", text(b, R.id.tvCorrect));
         assertEquals("0", text(b, R.id.tvError));
-        idleFor(1000);
+        pause(500);
         assertEquals(Arrays.asList(), ids(HttpApi.GETERRORTILIST, 2));
+    }
+
+    /** The branches that decide right and wrong, per kind, and what the screen then shows. */
+    @Test
+    public void gradingRulesPerKind() {
+        TestSupport.login();
+        AnswerActivity a = practise(1, -1, -1).get();
+        int green = ContextCompat.getColor(a, R.color.color_green);
+        int red = ContextCompat.getColor(a, R.color.color_red);
+        // single: the pick turns red, the key green; the question is then locked
+        View single = page(a, 0);
+        tap(single, 1);
+        assertEquals(red, optionColor(single, 1));
+        assertEquals(green, optionColor(single, 2));
+        assertEquals("C", text(single, R.id.tvAnswerTrue));
+        tap(single, 2);
+        assertEquals("B", text(single, R.id.tvAnswerMy));
+        assertEquals("1", text(a, R.id.tvError));
+        // multiple: all the right options plus a wrong one is wrong
+        View multi = submit(tap(page(a, 1), 0, 1, 2, 4));
+        assertTrue(shown(multi).contains("回答错误"));
+        assertEquals("ABCE", text(multi, R.id.tvAnswerMy));
+        assertEquals(red, optionColor(multi, 1));
+        assertEquals(green, optionColor(multi, 4));
+        // short answer: more than half of the key's characters counts right
+        submit(write(page(a, 4), "只有1和它本身两个因数"));
+        assertEquals("1", text(a, R.id.tvCorrect));
+        assertEquals("2", text(a, R.id.tvError));
+        // fill-in: spaces around the blanks don't matter
+        submit(blanks(page(a, 3), " 180", "4 "));
+        pause(500);
+        assertEquals(Arrays.asList(1, 2), ids(HttpApi.GETERRORTILIST, 1));
+    }
+
+    @Test
+    public void reciteModeShowsTheKeys() {
+        AnswerActivity a = practise(1, -1, -1).get();
+        a.findViewById(R.id.tvSwichTitle2).performClick();
+        idleFor(500);
+        int green = ContextCompat.getColor(a, R.color.color_green);
+        View single = page(a, 0);
+        assertEquals(green, optionColor(single, 2));
+        assertTrue(shown(single).contains("最小的质数是2"));
+        assertFalse(shown(single).contains("回答"));
+        tap(single, 0);
+        assertEquals("0", text(a, R.id.tvError));
+        View multi = page(a, 1);
+        assertEquals(green, optionColor(multi, 4));
+        assertTrue(shown(page(a, 3)).contains("180|4"));
+        a.findViewById(R.id.tvSwichTitle1).performClick();
+        idleFor(500);
+        assertFalse(shown(page(a, 0)).contains("最小的质数是2"));
+    }
+
+    @Test
+    public void collectsAQuestion() {
+        AnswerActivity a = practise(1, -1, -1).get();
+        a.findViewById(R.id.llCollection).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.login();
+        a.findViewById(R.id.llCollection).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.iconshoucang1), text(a, R.id.ftCollection));
+        assertEquals(Arrays.asList(1, 4), ids(HttpApi.GETSCTILIST, 1));
+    }
+
+    @Test
+    public void answerCardJumpsAndLeavingSavesThePlaceThatComingBackOffers() {
+        TestSupport.login();
+        ActivityController<AnswerActivity> first = practise(1, -1, -1);
+        AnswerActivity a = first.get();
+        a.findViewById(R.id.llThre).performClick();
+        idleFor(1000);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, a.from.getState());
+        View sixth = page(a, 5);
+        assertTrue(shown(sixth).contains("长方形"));
+        assertEquals("6", text(a, R.id.tvProgress));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, a.from.getState());
+        first.pause().stop().destroy();
+        waitFor(() -> call(HttpApi.GETJD, "tkid", "1").getAsJsonObject("data").get("JD").getAsInt() == 5);
+
+        AnswerActivity b = practise(1, -1, -1).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown(offer.getWindow().getDecorView()).contains("是否回到上次练习的位置?"));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(500);
+        assertEquals("6", text(b, R.id.tvProgress));
+    }
+
+    @Test
+    public void leavingAsksFirst() {
+        AnswerActivity a = practise(1, -1, -1).get();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown(ask.getWindow().getDecorView()).contains("是否要退出练习?"));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.iv_leftIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void losingTheNetworkClosesIt() {
+        AnswerActivity a = practise(1, -1, -1).get();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        idleFor(100);
+        assertTrue(a.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -145,31 +250,73 @@ public class AnswerActivityTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static void tap(View page, int option) {
-        ((ViewGroup) page.findViewById(R.id.llOptionList)).getChildAt(option).performClick();
+    static View tap(View page, int... options) {
+        for (int option : options) {
+            ((ViewGroup) page.findViewById(R.id.llOptionList)).getChildAt(option).performClick();
+        }
         idleFor(10);
+        return page;
     }
 
-    static void blanks(View page, String... texts) {
+    static View blanks(View page, String... texts) {
         ViewGroup blanks = page.findViewById(R.id.llType4);
         for (int i = 0; i < texts.length; i++) {
             ((EditText) blanks.getChildAt(i)).setText(texts[i]);
         }
+        return page;
+    }
+
+    static View write(View page, String answer) {
+        ((MultiLineEditText) page.findViewById(R.id.metAnswer)).getEditText().setText(answer);
+        return page;
+    }
+
+    static View submit(View page) {
+        page.findViewById(R.id.tvshowre).performClick();
+        return page;
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    static int optionColor(View page, int option) {
+        View row = ((ViewGroup) page.findViewById(R.id.llOptionList)).getChildAt(option);
+        return ((TextView) row.findViewById(R.id.tvOptionTitle)).getCurrentTextColor();
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The question ids the server lists for the logged-in user (errors or collection) in one bank. */
     static List<Integer> ids(String url, int tkid) {
+        JsonObject answer = call(url, "pi", "1", "pz", "100", "tname", "", "tkid", "" + tkid, "tp", "0");
+        List<Integer> ids = new ArrayList<>();
+        if (answer.has("data") && answer.get("data").isJsonArray()) {
+            for (JsonElement q : answer.getAsJsonArray("data")) {
+                ids.add(q.getAsJsonObject().get("ID").getAsInt());
+            }
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** One signed request to the server stand-in as the logged-in user (name, value, ...). */
+    static JsonObject call(String url, String... nameValues) {
         Map<String, String> params = new TreeMap<>();
-        params.put("pi", "1");
-        params.put("pz", "100");
-        params.put("tname", "");
-        params.put("tkid", "" + tkid);
-        params.put("tp", "0");
-        params.put("Perid", "" + HyrcBaseActivity.userId);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        params.put("perid", "" + HyrcBaseActivity.userId);
         params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
@@ -178,14 +325,7 @@ public class AnswerActivityTest {
         try {
             String body = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build())
                     .execute().body().string();
-            List<Integer> ids = new ArrayList<>();
-            AnswerTemBean bean = new Gson().fromJson(body, AnswerTemBean.class);
-            if (bean.getData() != null) {
-                for (AnswerTemBean.DataDTO q : bean.getData()) {
-                    ids.add(q.getID());
-                }
-            }
-            return ids;
+            return JsonParser.parseString(body).getAsJsonObject();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

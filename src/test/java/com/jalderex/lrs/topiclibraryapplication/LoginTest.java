@@ -28,11 +28,8 @@ import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +40,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,9 +63,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server().reset();
         RxJavaPlugins.reset();
-        forgetOldScreens();
+        TestSupport.fresh();
         RxJavaPlugins.setComputationSchedulerHandler(s -> {
             checksStarted.incrementAndGet();
             return clock;
@@ -79,7 +74,7 @@ public class LoginTest {
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
-        forgetOldScreens();
+        TestSupport.fresh();
     }
 
     @Test
@@ -317,21 +312,5 @@ public class LoginTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             assertTrue(response.body().string().contains("\"code\":1"));
         }
-    }
-
-    /**
-     * Screens of earlier tests stay in this JVM: MainActivity never leaves EventBus and its check
-     * timer keeps running, with that test's registration id. Drop them so they cannot log this
-     * test's user in or out.
-     */
-    @SuppressWarnings("unchecked")
-    private static void forgetOldScreens() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object old : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(old);
-        }
-        Schedulers.shutdown();
-        Schedulers.start();
     }
 }

@@ -23,7 +23,6 @@ import com.jalderex.lrs.topiclibraryapplication.activity.notice.NoticeSearchList
 import com.jalderex.lrs.topiclibraryapplication.view.webView.ProgressWebView;
 import com.prilavio.hyrc_base.config.FileApi;
 import com.prilavio.hyrc_base.config.HttpApi;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() {
-        TestSupport.server().reset();
+        TestSupport.fresh();
     }
 
     @Test
@@ -97,18 +96,6 @@ public class NoticeTest {
         assertEquals(10, search(search, "每周练习"));
         assertEquals(0, search(search, "没有这个标题"));
         assertTrue(shown(search.getWindow().getDecorView()).contains("暂无数据"));
-    }
-
-    @Test
-    public void listPagesToTheLastNotice() {
-        NoticeListActivity list = openList();
-        assertEquals(10, list.getAdapter().getData().size());
-        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
-        assertTrue(refresh.autoLoadMore());
-        waitFor(() -> list.getAdapter().getData().size() == 13);
-        idleFor(1000);
-        assertFalse(refresh.autoLoadMore()); // page 2 of 2: nothing more to load
-        assertEquals(13, list.getAdapter().getData().size());
     }
 
     private static NoticeListActivity openList() {

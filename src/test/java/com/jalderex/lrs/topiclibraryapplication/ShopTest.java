@@ -10,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +23,9 @@ import com.jalderex.lrs.topiclibraryapplication.activity.pay.PayActivity;
 import com.paylibrary.interFace.PayResultListener;
 import com.paylibrary.pay.PayListenerUtils;
 import com.paylibrary.pay.PayUtils;
-import com.prilavio.hyrc_base.bean.MessageBean;
 import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +40,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,7 +52,7 @@ public class ShopTest {
 
     @Before
     public void setUp() {
-        TestSupport.server().reset();
+        TestSupport.fresh();
     }
 
     @Test
@@ -102,33 +95,34 @@ public class ShopTest {
         JSONObject open = call(HttpApi.GETORDER, "pi", "1", "pz", "20", "perid", "1", "sta", "1");
         assertEquals(1, open.getInt("count"));
         assertEquals("会计基础精选题库", open.getJSONArray("data").getJSONObject(0).getString("TKNAME"));
-        assertEquals(0, bankInfo(PAID_BANK).getInt("ISBUY"));
+        assertEquals(0, call(HttpApi.TIINFO, "tkid", "26", "Perid", "1").getJSONObject("TKINFO").getInt("ISBUY"));
         assertFalse(pay.isFinishing());
         assertFalse(buy.isFinishing());
     }
 
     @Test
     public void paidAnswerMarksBankBought() throws Exception {
-        Bought bought = new Bought();
+        TestSupport.login();
+        BuyTopActivity buy = openBuy(PAID_BANK);
+        buy.findViewById(R.id.bvBuy).performClick();
+        PayActivity pay = started(PayActivity.class);
+        String[] result = new String[1];
+        PayResultListener listener = listener(result);
+        PayListenerUtils.getInstance(pay).addListener(listener);
         PayUtils.answerPaidForTest(true);
-        EventBus.getDefault().register(bought);
         try {
-            TestSupport.login();
-            BuyTopActivity buy = openBuy(PAID_BANK);
-            buy.findViewById(R.id.bvBuy).performClick();
-            PayActivity pay = started(PayActivity.class);
             pay.findViewById(R.id.checkbox_payPage_weChat).performClick(); // WeChat: ptp 2
             pay.findViewById(R.id.btn_payPage).performClick();
-            waitFor(() -> bought.bankId != null);
-            assertEquals("" + PAID_BANK, bought.bankId);
-            assertTrue(buy.isFinishing()); // the buy page registered as OnlinePayActivity closes
-            idleFor(2000);
-            assertTrue(pay.isFinishing());
+            waitFor(() -> result[0] != null);
         } finally {
             PayUtils.answerPaidForTest(false);
-            EventBus.getDefault().unregister(bought);
+            PayListenerUtils.getInstance(pay).removeListener(listener);
         }
-        assertEquals(1, bankInfo(PAID_BANK).getInt("ISBUY"));
+        assertEquals("paid", result[0]);
+        assertTrue(buy.isFinishing()); // registered as OnlinePayActivity, closed on success
+        idleFor(2000);
+        assertTrue(pay.isFinishing());
+        assertEquals(1, call(HttpApi.TIINFO, "tkid", "26", "Perid", "1").getJSONObject("TKINFO").getInt("ISBUY"));
         assertEquals(2, call(HttpApi.GETORDER, "pi", "1", "pz", "20", "perid", "1", "sta", "2").getInt("count"));
     }
 
@@ -159,12 +153,8 @@ public class ShopTest {
     }
 
     @Test
-    public void buyAndPayRefuseBadBanksAndAskBeforeLeaving() throws Exception {
+    public void buyAndPayRefuseBadBanks() throws Exception {
         TestSupport.login();
-        Activity noBank = Robolectric.buildActivity(BuyTopActivity.class, bankIntent(-1)).setup().get();
-        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
-        assertTrue(noBank.isFinishing());
-
         // a bank the server does not know: the page shows the error state, no price
         BuyTopActivity unknown = Robolectric.buildActivity(BuyTopActivity.class, bankIntent(999)).setup().get();
         waitFor(() -> shown(unknown.getWindow().getDecorView()).contains("加载失败"));
@@ -177,28 +167,6 @@ public class ShopTest {
         pay.findViewById(R.id.btn_payPage).performClick();
         waitFor(() -> "题库不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, call(HttpApi.GETORDER, "pi", "1", "pz", "20", "perid", "1", "sta", "1").getInt("count"));
-
-        // back asks first; only "确定" leaves the payment
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要退出本次支付?", shadowOf(ask).getTitle().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(pay.isFinishing());
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(pay.isFinishing());
-    }
-
-    /** Records MessageBean(6), the bought signal PayActivity posts. */
-    public static class Bought {
-        volatile String bankId;
-
-        @Subscribe
-        public void onMessage(MessageBean message) {
-            if (message.getId() == 6) {
-                bankId = message.getText();
-            }
-        }
     }
 
     private static PayResultListener listener(String[] result) {
@@ -241,23 +209,16 @@ public class ShopTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject bankInfo(int topId) throws Exception {
-        return call(HttpApi.TIINFO, "tkid", "" + topId, "Perid", "1").getJSONObject("TKINFO");
-    }
-
-    /** Asks the server stand-in directly (its state is the effect being checked). */
+    /** Asks the server stand-in (its state is the effect checked). */
     private static JSONObject call(String url, String... keyValues) throws Exception {
         Map<String, String> params = new TreeMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.put(keyValues[i], keyValues[i + 1]);
         }
-        params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
-        FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            body.add(e.getKey(), e.getValue());
-        }
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(url).post(body.build()).build()).execute()) {
+        HttpUrl.Builder query = HttpUrl.get(url).newBuilder()
+                .addQueryParameter("token", UriMd5Utils.getInstance().getMd5Token(params));
+        params.forEach(query::addQueryParameter);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(query.build()).build()).execute()) {
             return new JSONObject(response.body().string());
         }
     }

@@ -4,10 +4,7 @@ import static com.jalderex.lrs.topiclibraryapplication.TestSupport.idleFor;
 import static com.jalderex.lrs.topiclibraryapplication.TestSupport.shown;
 import static com.jalderex.lrs.topiclibraryapplication.TestSupport.started;
 import static com.jalderex.lrs.topiclibraryapplication.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalderex.lrs.topiclibraryapplication.activity.main.MainActivity;
+import com.jalderex.lrs.topiclibraryapplication.activity.main.fragment.HomeFragment;
 import com.prilavio.hyrc_base.activity.splash.SplashActivity;
 import com.prilavio.hyrc_base.activity.splash.countdown.CountDownActivity;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (the start) and job 24 (back twice on MainActivity). */
@@ -34,54 +31,49 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.server().reset();
+        BrowseTabsTest.dropEarlierMainScreens();
     }
 
     /** Job 1: the launcher reaches MainActivity through the countdown; logged out the banks tab is current. */
     @Test
     public void launcherReachesMainOnBanksTabWhenLoggedOut() {
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idleFor(1000);
         started(CountDownActivity.class);
         idleFor(5000);
         MainActivity main = started(MainActivity.class);
-        View root = main.getWindow().getDecorView();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
         assertEquals(R.id.navigation_serve, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
-        waitFor(() -> shown(root).contains("小学数学基础练习"));
-        assertTrue(shown(root).contains("免费题库 | 付费题库"));
+        waitFor(() -> shown(main.getWindow().getDecorView()).contains("免费题库 | 付费题库 | 小学数学基础练习"));
     }
 
-    /** Job 1, the other branch: with a user logged in MainActivity opens on the home tab. */
+    /** Job 1, logged in: MainActivity opens on the home tab with the user's lists. */
     @Test
     public void loggedInStartsOnHome() {
         TestSupport.login();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
         assertEquals(R.id.navigation_main, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
-        waitFor(() -> shown(main.getWindow().getDecorView()).contains("我的题库 | 收藏题库 | 购买题库"));
-        assertFalse(shown(main.getWindow().getDecorView()).contains("立即登录"));
+        View home = BrowseTabsTest.page(main, HomeFragment.class);
+        waitFor(() -> shown(home).contains("我的题库 | 收藏题库 | 购买题库"));
+        assertFalse(shown(home).contains("立即登录"));
     }
 
-    /** Job 24: the first back only warns; a second one within 2 s goes to the home screen; later it warns again. */
+    /** Job 24: the first back only warns; a second within 2 s goes to the home screen; after 2 s it warns again. */
     @Test
-    public void backTwiceLeavesToHomeScreen() {
+    public void backTwiceLeavesToHomeScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        idleFor(3000);
+        shadowOf(main).clearNextStartedActivities();
         back(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        idleFor(1500);
         back(main);
         Intent home = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, home.getAction());
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(Intent.ACTION_MAIN.equals(home.getAction()) && home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
-        idleFor(2500);
+        Thread.sleep(2100); // the app measures the 2 s on the wall clock
         ShadowToast.reset();
         back(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -15,10 +15,16 @@ import android.widget.TextView;
 import com.jalderex.lrs.hyrcloginmodule.activity.login.LoginActivity;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.QuizServer;
@@ -44,6 +50,26 @@ public final class TestSupport {
             System.setProperty("quiz.sms.endpoint", "127.0.0.1:" + server.getPort());
         }
         return server;
+    }
+
+    /**
+     * A fresh start for each test: the seed data again, and no screens or timers left over from
+     * earlier tests in this JVM (EventBus registrations, RxJava's 60 s login check).
+     */
+    @SuppressWarnings("unchecked")
+    public static void fresh() {
+        server().reset();
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object old : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(old);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /**
