@@ -68,7 +68,7 @@ public class AnswerActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server().reset();
+        TestSupport.fresh();
     }
 
     @Test

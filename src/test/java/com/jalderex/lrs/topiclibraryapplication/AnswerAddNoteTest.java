@@ -22,7 +22,7 @@ public class AnswerAddNoteTest {
 
     @Before
     public void setUp() {
-        TestSupport.server().reset();
+        TestSupport.fresh();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class AnswerJsonActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server().reset();
+        TestSupport.fresh();
     }
 
     @Test

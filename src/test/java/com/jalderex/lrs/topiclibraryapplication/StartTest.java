@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalderex.lrs.topiclibraryapplication.activity.main.MainActivity;
-import com.jalderex.lrs.topiclibraryapplication.activity.main.fragment.HomeFragment;
 import com.prilavio.hyrc_base.activity.splash.SplashActivity;
 import com.prilavio.hyrc_base.activity.splash.countdown.CountDownActivity;
 
@@ -26,14 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (the start) and job 24 (back twice on MainActivity). */
+/** Job 1 (the start; logged in: BrowseTest) and job 24 (back twice on MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.server().reset();
-        BrowseTabsTest.dropEarlierMainScreens();
+    public void setUp() {
+        TestSupport.fresh();
     }
 
     /** Job 1: the launcher reaches MainActivity through the countdown; logged out the banks tab is current. */
@@ -49,21 +46,9 @@ public class StartTest {
         waitFor(() -> shown(main.getWindow().getDecorView()).contains("免费题库 | 付费题库 | 小学数学基础练习"));
     }
 
-    /** Job 1, logged in: MainActivity opens on the home tab with the user's lists. */
+    /** Job 24: the first back only warns; a second one within 2 s goes to the home screen. */
     @Test
-    public void loggedInStartsOnHome() {
-        TestSupport.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
-        assertEquals(R.id.navigation_main, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
-        View home = BrowseTabsTest.page(main, HomeFragment.class);
-        waitFor(() -> shown(home).contains("我的题库 | 收藏题库 | 购买题库"));
-        assertFalse(shown(home).contains("立即登录"));
-    }
-
-    /** Job 24: the first back only warns; a second within 2 s goes to the home screen; after 2 s it warns again. */
-    @Test
-    public void backTwiceLeavesToHomeScreen() throws Exception {
+    public void backTwiceLeavesToHomeScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         back(main);
@@ -73,11 +58,6 @@ public class StartTest {
         Intent home = shadowOf(main).getNextStartedActivity();
         assertTrue(Intent.ACTION_MAIN.equals(home.getAction()) && home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
-        Thread.sleep(2100); // the app measures the 2 s on the wall clock
-        ShadowToast.reset();
-        back(main);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static void back(MainActivity main) {

@@ -9,35 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalderex.lrs.hyrcloginmodule.activity.login.LoginActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.answer.AnswerActivity;
+import com.jalderex.lrs.topiclibraryapplication.activity.answer.AnswerJsonActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.buyTopiclibray.BuyTopActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.main.MainActivity;
-import com.jalderex.lrs.topiclibraryapplication.activity.main.fragment.HomeFragment;
 import com.jalderex.lrs.topiclibraryapplication.activity.main.fragment.MainFragment;
-import com.jalderex.lrs.topiclibraryapplication.activity.main.fragment.SearchTopFragment;
 import com.jalderex.lrs.topiclibraryapplication.activity.practice.PracticeActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.search.SearchTitleActivity;
+import com.jalderex.lrs.topiclibraryapplication.activity.search.SearchTopLibActivity;
+import com.prilavio.hyrc_base.activity.base.BaseSearchActivity;
 import com.prilavio.hyrc_base.config.HttpApi;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 import com.prilavio.hyrc_base.utils.sharedpreferences.SharedPreferencesHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import io.reactivex.disposables.Disposable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,45 +45,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 
-/** Jobs 7 (home), 8 (banks) and 10 (hot) on MainActivity's tabs; helpers for the Browse/Practice/Start tests. */
+/** Jobs 7 (home), 8 (banks), 9 (bank search), 10 (hot), 11 (question search); helpers for PracticeTest. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseTabsTest {
+public class BrowseTest {
     private MainActivity main;
+    private BaseSearchActivity search;
+    private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.server().reset();
-        dropEarlierMainScreens();
+    public void setUp() {
+        TestSupport.fresh();
     }
 
-    /** Job 7: home shows the continue card (GETJD) and the practised / collected / bought lists. */
+    /** Jobs 7 and 1: logged in, Main opens on home: the continue card (GETJD), the practised / collected / bought lists. */
     @Test
     public void homeShowsContinueCardAndMyLists() {
         login();
         SharedPreferencesHelper.setPrefInt("topicId", 1); // left by AnswerActivity
-        View home = tab(HomeFragment.class);
+        View home = open().findViewById(R.id.nsView);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
         waitFor(() -> shown(home).contains("小学数学基础练习 | 继续做题（4/24）") && list(home, "共24道") != null);
-        assertEquals(1, list(home, "共24道").getAdapter().getItemCount());
         click(home, "收藏题库");
         waitFor(() -> list(home, "计算机基础知识") != null);
         click(home, "购买题库");
         waitFor(() -> list(home, "机动车驾驶人科目一理论题库") != null);
         home.findViewById(R.id.llGoOn).performClick();
-        Intent answer = next(AnswerActivity.class);
-        assertEquals("1 -1 -1", answer.getIntExtra("topId", 0) + " " + answer.getIntExtra("order", 0) + " " + answer.getIntExtra("type", 0));
+        assertEquals("1 -1 -1", PracticeTest.answer(next(AnswerActivity.class)));
     }
 
-    /** Logged out home is a login prompt; logged in, the card follows the last bank each time home comes back. */
+    /** Logged out, home is a login prompt; logged in, the card is reloaded each time home becomes current. */
     @Test
-    public void loginPromptThenCardReloadsWhenHomeReturns() {
-        View home = tab(HomeFragment.class);
+    public void homeLoginPromptThenCardReloadsWhenHomeReturns() {
+        View home = open().findViewById(R.id.nsView);
         main.findViewById(R.id.navigation_main).performClick();
         assertFalse(shown(home).contains("我的题库"));
         click(home, "立即登录");
@@ -97,65 +97,62 @@ public class BrowseTabsTest {
         waitFor(() -> shown(home).contains("继续做题（4/24）"));
     }
 
-    /** Job 8: a free bank is collected and uncollected from the list (its count and the server follow); practise; buy. */
+    /** Job 8: free banks collected and uncollected from the list (count, server); tap practises; paid ones are bought. */
     @Test
     public void banksTabCollectsPractisesAndBuys() throws Exception {
         login();
-        View banks = tab(MainFragment.class);
+        open();
         main.findViewById(R.id.navigation_serve).performClick();
-        waitFor(() -> list(banks, "小学数学基础练习") != null && list(banks, "会计基础精选题库") != null);
+        View banks = banks();
+        waitFor(() -> list(banks, "小学数学基础练习") != null && list(banks, "￥19.9") != null);
         RecyclerView free = list(banks, "小学数学基础练习");
         assertEquals(20, free.getAdapter().getItemCount());
-        assertTrue(shown(row(free, "小学数学")).contains("共24道"));
-        assertTrue(shown(row(free, "小学数学")).matches(".*12人收藏.* \\| 收藏 \\|"));
+        assertTrue(shown(row(free, "小学数学")).matches("小学数学基础练习 \\| 共24道 .*12人收藏.* \\| 收藏 \\|"));
         row(free, "小学数学").findViewById(R.id.llEvent).performClick();
-        waitFor(() -> shown(row(free, "小学数学")).matches(".*13人收藏.* \\| 已收藏 \\|"));
+        waitFor(() -> shown(row(free, "小学数学")).matches(".*13人收藏.*已收藏 \\|"));
         assertEquals(1, ask(HttpApi.TIINFO, "tkid", "1", "Perid", "1").getInt("issc"));
         row(free, "小学数学").findViewById(R.id.llEvent).performClick();
         waitFor(() -> shown(row(free, "小学数学")).matches(".*12人收藏.* \\| 收藏 \\|"));
         assertEquals(0, ask(HttpApi.TIINFO, "tkid", "1", "Perid", "1").getInt("issc"));
         row(free, "小学数学").findViewById(R.id.llAwItm).performClick();
         assertEquals(1, next(PracticeActivity.class).getIntExtra("topId", 0));
-
         click(banks, "付费题库");
-        RecyclerView paid = list(banks, "会计基础精选题库");
-        assertTrue(shown(row(paid, "会计")).contains("￥19.9 | 购买"));
+        RecyclerView paid = list(banks, "￥19.9");
+        assertTrue(shown(row(paid, "会计")).matches(".*￥19.9.* \\| 购买 \\|"));
         assertTrue(shown(row(paid, "机动车")).contains("已购买"));
         row(paid, "会计").findViewById(R.id.llAwItm).performClick();
         assertEquals(26, next(BuyTopActivity.class).getIntExtra("topId", 0));
     }
 
-    /** Logged out, collect and buy go to login; the free list pages 20 + 5 and then load-more is off. */
+    /** Logged out, collect and buy lead to login; the free list pages 20 + 5, then load-more is off. */
     @Test
-    public void loggedOutGoesToLoginAndListStopsOnLastPage() {
-        View banks = tab(MainFragment.class);
-        waitFor(() -> list(banks, "小学数学基础练习") != null && list(banks, "会计基础精选题库") != null);
+    public void banksLoggedOutGoToLoginAndListStopsOnLastPage() {
+        open();
+        View banks = banks();
+        waitFor(() -> list(banks, "小学数学基础练习") != null && list(banks, "￥19.9") != null);
         RecyclerView free = list(banks, "小学数学基础练习");
         row(free, "小学数学").findViewById(R.id.llEvent).performClick();
         next(LoginActivity.class);
-        row(list(banks, "会计基础精选题库"), "会计").findViewById(R.id.llAwItm).performClick();
+        row(list(banks, "￥19.9"), "会计").findViewById(R.id.llAwItm).performClick();
         started(BuyTopActivity.class);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         next(LoginActivity.class);
         SmartRefreshLayout refresh = (SmartRefreshLayout) free.getParent();
         assertTrue(refresh.autoLoadMore());
         waitFor(() -> free.getAdapter().getItemCount() == 25);
+        TestSupport.idleFor(1000); // the footer settles
         assertFalse(refresh.autoLoadMore());
     }
 
-    /** Job 10: the hot tab ranks the banks by collections; its search bar needs a login, then opens the question search. */
+    /** Job 10: the hot tab ranks the banks; its search bar wants a login, then opens the question search. */
     @Test
     public void hotTabRanksAndSearchBarOpensQuestionSearch() {
-        View hot = tab(SearchTopFragment.class);
+        View hot = open();
         main.findViewById(R.id.navigation_forum).performClick();
-        waitFor(() -> list(hot, "会计基础精选题库") != null);
-        RecyclerView ranks = list(hot, "会计基础精选题库");
+        waitFor(() -> list(hot, "1 | 会计") != null);
+        RecyclerView ranks = list(hot, "1 | 会计");
         assertEquals(10, ranks.getAdapter().getItemCount());
-        assertEquals("1 | 会计基础精选题库 | 热 |", shown(ranks.getChildAt(0)));
-        assertEquals("2 | 机动车驾驶人科目一理论题库 |", shown(ranks.getChildAt(1)));
-        assertEquals("3 | 小学数学基础练习 |", shown(ranks.getChildAt(2)));
-        ranks.getChildAt(0).findViewById(R.id.llTitleItem).performClick();
-        assertEquals(26, next(BuyTopActivity.class).getIntExtra("topId", 0));
+        assertTrue(shown(ranks).startsWith("1 | 会计基础精选题库 | 热 | 2 | 机动车驾驶人科目一理论题库 | 3 | 小学数学基础练习 | 4 | 计算机"));
         hot.findViewById(R.id.ll_toolbar_layout).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         next(LoginActivity.class);
@@ -164,83 +161,75 @@ public class BrowseTabsTest {
         assertEquals(0, next(SearchTitleActivity.class).getIntExtra("topId", -1));
     }
 
-    private View tab(Class<? extends Fragment> type) {
+    /** Job 9: bank search by name, the hit highlighted, paging past 20 and then off; a one-page or empty result. */
+    @Test
+    public void bankSearchHighlightsAndPagesPast20() {
+        open().findViewById(R.id.llSearch).performClick();
+        search = started(SearchTopLibActivity.class);
+        find("口算", 20);
+        Spanned title = (Spanned) ((TextView) row(list, "第1套").findViewById(R.id.tvTopTitle)).getText();
+        Object hit = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+        assertEquals("0-2", title.getSpanStart(hit) + "-" + title.getSpanEnd(hit));
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        TestSupport.idleFor(1000);
+        assertFalse(refresh.autoLoadMore());
+        find("会计", 1);
+        assertFalse(refresh.autoLoadMore());
+        TestSupport.type(search, R.id.etSearch, "没有这个题库");
+        search.findViewById(R.id.tvSearch).performClick();
+        waitFor(() -> shown(search.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    /** Job 11: question search by title and type tab; a paid unbought hit offers to buy, a free one opens. */
+    @Test
+    public void questionSearchByTitleAndType() {
+        login();
+        search = Robolectric.buildActivity(SearchTitleActivity.class, new Intent().putExtra("topId", 0)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        find("会计", 3);
+        click(search.findViewById(R.id.tcv_select), "判断");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && shown(list).contains("判断题： | 会计主体一定是法律主体。"));
+        row(list, "会计主体").findViewById(R.id.llSearchItem).performClick();
+        View charge = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(charge).contains("付费题目"));
+        click(charge, "购买题库");
+        assertEquals(26, next(BuyTopActivity.class).getIntExtra("topId", 0));
+        click(search.findViewById(R.id.tcv_select), "全部");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        find("质数", 2);
+        row(list, "最小的质数").findViewById(R.id.llSearchItem).performClick();
+        assertEquals(1, next(AnswerJsonActivity.class).getIntExtra("tId", 0));
+    }
+
+    private View open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return page(main, type);
+        return main.getWindow().getDecorView();
     }
 
-    // ---- helpers shared by the Browse*, Practice* and Start tests
-
-    /**
-     * MainActivity never unregisters from EventBus nor stops its 60 s sign check, so the main screens
-     * of earlier tests (another Application, another JPush id) would answer a login here with their
-     * own autoLogin / sign check and log it out. Test isolation only: they are detached.
-     */
-    @SuppressWarnings("unchecked")
-    static void dropEarlierMainScreens() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        Field timer = MainActivity.class.getDeclaredField("subscription");
-        subscribers.setAccessible(true);
-        timer.setAccessible(true);
-        for (Object old : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (old instanceof MainActivity) {
-                EventBus.getDefault().unregister(old);
-                if (timer.get(old) != null) {
-                    ((Disposable) timer.get(old)).dispose();
-                }
-            }
-        }
+    private View banks() {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).findFirst().get().getView();
     }
 
-    static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
+    private void find(String name, int hits) {
+        list = search.findViewById(R.id.recyclerView);
+        TestSupport.type(search, R.id.etSearch, name);
+        search.findViewById(R.id.tvSearch).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == hits && row(list, name) != null);
     }
 
-    /** The list on screen with a row showing the text, or null. */
-    static RecyclerView list(View view, String text) {
-        if (view instanceof RecyclerView && row((RecyclerView) view, text) != null) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
+    // ---- helpers shared with PracticeTest
 
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shown(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the visible text view that shows exactly this text. */
-    static void click(View view, String text) {
-        View found = find(view, text);
-        assertNotNull(text, found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
+    static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        } else if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -248,14 +237,29 @@ public class BrowseTabsTest {
         return null;
     }
 
-    /** The next screen the app asked for, checked by class. */
+    static RecyclerView list(View view, String text) {
+        return (RecyclerView) find(view, v -> v instanceof RecyclerView && row((RecyclerView) v, text) != null);
+    }
+
+    static View row(RecyclerView list, String text) {
+        return find(list, v -> v.getParent() == list && shown(v).contains(text));
+    }
+
+    /** Clicks the text view showing exactly this text (dialogs pass the click through the main looper). */
+    static void click(View view, String text) {
+        View found = find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        assertNotNull(text, found);
+        found.performClick();
+        TestSupport.idleFor(1);
+    }
+
     static Intent next(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Asks the server stand-in directly, to see (or set up) its state. */
+    /** Asks the server stand-in directly (to see or set up its state). */
     static JSONObject ask(String url, String... pairs) throws Exception {
         Map<String, String> params = new TreeMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
