@@ -58,6 +58,7 @@ public class AppStart {
     }
 
     private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + shown(activity.getWindow().getDecorView()));
+        String texts = shown(activity.getWindow().getDecorView());
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + (texts.isEmpty() ? "(an image, no text)" : texts));
     }
 }

@@ -81,7 +81,8 @@ public class NoticeTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, pdf));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(saved), view.getData());
+        assertEquals("content://com.jalderex.lrs.topiclibraryapplication.fileprovider/download/"
+                + Uri.encode(saved.getName()), view.getData().toString());
         assertEquals("application/pdf", view.getType());
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, HttpApi.NewInfo + "?tid=2"));
     }
