@@ -2,14 +2,12 @@ package com.prilavio.hyrc_base;
 
 import android.app.Application;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.jalderex.lrs.topiclibraryapplication.utils.netWork.NetworkListener;
 import com.prilavio.hyrc_base.activity.base.HyrcBaseActivity;
 import com.prilavio.hyrc_base.utils.sharedpreferences.SharedPreferencesHelper;
 
 /**
- * 应用入口：保存实例，读取已登录的用户id，初始化推送与网络监听
+ * 应用入口：保存实例，读取已登录的用户id，初始化网络监听
  */
 public class HyrcBaseApplication extends Application {
 
@@ -25,7 +23,6 @@ public class HyrcBaseApplication extends Application {
         instance = this;
         // -1 means no user is logged in; a saved id keeps the user logged in after a restart.
         HyrcBaseActivity.userId = SharedPreferencesHelper.getPrefInt("userId", -1);
-        JPushInterface.init(this);
         NetworkListener.getInstance().init(this);
     }
 }

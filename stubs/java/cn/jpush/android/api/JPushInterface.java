@@ -15,12 +15,7 @@ public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    /** Registers this install: makes its registration id if it has none yet. */
-    public static void init(Context context) {
-        getRegistrationID(context);
-    }
-
-    /** Push is never stopped here; resuming registers the install like init. */
+    /** Push is never stopped here; resuming registers the install (makes its registration id if it has none yet). */
     public static void resumePush(Context context) {
         getRegistrationID(context);
     }

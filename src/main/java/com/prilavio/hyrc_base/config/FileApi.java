@@ -2,8 +2,6 @@ package com.prilavio.hyrc_base.config;
 
 import com.prilavio.hyrc_base.HyrcBaseApplication;
 
-import java.io.File;
-
 /**
  * 文件保存位置
  */
@@ -13,8 +11,4 @@ public class FileApi {
      * 下载文件的保存目录（应用私有目录，以 / 结尾）
      */
     public static String dowFilePath = HyrcBaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/download/";
-
-    static {
-        new File(dowFilePath).mkdirs();
-    }
 }

@@ -6,17 +6,11 @@ import android.view.View;
 public class CustomStateOptions {
 
     int imageRes;
-    String message;
     String buttonText;
     View.OnClickListener buttonClickListener;
 
     public CustomStateOptions image(int imageRes) {
         this.imageRes = imageRes;
-        return this;
-    }
-
-    public CustomStateOptions message(String message) {
-        this.message = message;
         return this;
     }
 

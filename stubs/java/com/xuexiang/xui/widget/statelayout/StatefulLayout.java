@@ -56,7 +56,7 @@ public class StatefulLayout extends LinearLayout {
     }
 
     public void showCustom(CustomStateOptions options) {
-        showState(false, options.imageRes, options.message, options.buttonText, options.buttonClickListener);
+        showState(false, options.imageRes, null, options.buttonText, options.buttonClickListener);
     }
 
     private void showState(boolean loading, int imageRes, String text, String buttonText, OnClickListener click) {

@@ -10,23 +10,21 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Fragment 页面适配器（可带标题）。只有当前页进入 resumed 状态，
+ * Fragment 页面适配器（标题由宿主页面的 MagicIndicator 显示，titles 参数不使用）。只有当前页进入 resumed 状态，
  * LazyLoadingFragment 据此得知自己是否正在显示。
  * 离开缓存范围的页面不销毁视图：各页在创建视图时注册 EventBus、在 onDestroy 才注销，视图不能重建。
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
-    private String[] titles;
 
     public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        this(fm, fragments, null);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragments = fragments;
     }
 
     public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
-        this.titles = titles;
+        this(fm, fragments);
     }
 
     @Override
@@ -41,10 +39,5 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles == null ? null : titles[position];
     }
 }

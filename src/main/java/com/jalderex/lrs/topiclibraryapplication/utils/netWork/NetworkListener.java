@@ -100,15 +100,11 @@ public class NetworkListener {
         for (Object observer : new ArrayList<>(observers)) {
             for (Method method : observer.getClass().getMethods()) {
                 Network network = method.getAnnotation(Network.class);
-                if (network == null || (network.netType() != NetType.AUTO && network.netType() != type)) {
+                if (network == null || network.netType() != type) {
                     continue;
                 }
                 try {
-                    if (method.getParameterTypes().length == 1 && method.getParameterTypes()[0] == NetType.class) {
-                        method.invoke(observer, type);
-                    } else if (method.getParameterTypes().length == 0) {
-                        method.invoke(observer);
-                    }
+                    method.invoke(observer, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

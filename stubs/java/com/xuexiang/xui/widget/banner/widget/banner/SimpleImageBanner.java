@@ -1,7 +1,6 @@
 /* Stand-in for XUI's SimpleImageBanner (library not served): each page shows its BannerItem's image,
- * read from the item's address (android.resource://, content:// or file:// URI, or a file path; no
- * network), with the title along the bottom; the setColorDrawable drawable is shown where the image
- * cannot be read. */
+ * read from the item's address (an android.resource:// URI, the only kind the app gives; no network),
+ * with the title along the bottom; the setColorDrawable drawable is shown where the image cannot be read. */
 package com.xuexiang.xui.widget.banner.widget.banner;
 
 import android.content.ContentResolver;
@@ -17,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
-
-import java.io.InputStream;
 
 public class SimpleImageBanner extends BaseBanner<BannerItem, SimpleImageBanner> {
 
@@ -66,15 +63,7 @@ public class SimpleImageBanner extends BaseBanner<BannerItem, SimpleImageBanner>
                 int id = getResources().getIdentifier(uri.getLastPathSegment(), uri.getPathSegments().get(0), uri.getAuthority());
                 return id != 0 ? getResources().getDrawable(id) : null;
             }
-            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-                InputStream in = getContext().getContentResolver().openInputStream(uri);
-                try {
-                    return Drawable.createFromStream(in, url);
-                } finally {
-                    in.close();
-                }
-            }
-            return uri.getScheme() == null ? Drawable.createFromPath(url) : null;
+            return null;
         } catch (Exception e) {
             return null;
         }

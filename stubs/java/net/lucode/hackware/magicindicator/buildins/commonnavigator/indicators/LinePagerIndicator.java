@@ -18,12 +18,10 @@ import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    /** the line spans the whole title */
-    public static final int MODE_MATCH_EDGE = 0;
-    /** the line is lineWidth wide, centred under the title */
+    /** the line is lineWidth wide, centred under the title (in other modes it spans the whole title) */
     public static final int MODE_EXACTLY = 2;
 
-    private int mode = MODE_MATCH_EDGE;
+    private int mode;
     private float lineWidth;
     private float lineHeight;
     private float roundRadius;

@@ -5,10 +5,6 @@ package com.jalderex.lrs.topiclibraryapplication.utils.netWork.core;
  */
 public enum NetType {
     /**
-     * 任意网络变化（只用于 @Network 的监听条件）
-     */
-    AUTO,
-    /**
      * wifi
      */
     WIFI,

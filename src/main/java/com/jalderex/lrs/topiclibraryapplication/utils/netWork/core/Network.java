@@ -6,11 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标注在已注册到 NetworkListener 的对象的方法上，网络变为 netType 时调用（AUTO 为任意变化）。
- * 方法可以不带参数，或带一个 NetType 参数接收新的网络类型。
+ * 标注在已注册到 NetworkListener 的对象的方法上，网络变为 netType 时调用。
+ * 方法带一个 NetType 参数，接收新的网络类型。
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Network {
-    NetType netType() default NetType.AUTO;
+    NetType netType();
 }
