@@ -191,7 +191,8 @@ public class AnswerActivityTest {
         waitFor(() -> call(HttpApi.GETJD, "tkid", "1").getAsJsonObject("data").get("JD").getAsInt() == 5);
 
         AnswerActivity b = practise(1, -1, -1).get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the screen's own loading dialog may show first: wait for the offer
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(offer.getWindow().getDecorView()).contains("是否回到上次练习的位置?"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
