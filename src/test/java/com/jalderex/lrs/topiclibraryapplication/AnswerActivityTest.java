@@ -80,8 +80,8 @@ public class AnswerActivityTest {
         tap(page(a, 0), 0);                                   // A, key C
         submit(tap(page(a, 1), 0));                           // A only, key ACE
         tap(page(a, 2), 1);                                   // B, key A
-        View fill = submit(blanks(page(a, 3), "180", "5"));
-        submit(write(page(a, 4), "xyz"));
+        View fill = submit(blanks(page(a, 3), "180", "4(条)"));    // typed text is matched as text
+        submit(write(page(a, 4), "大于1的自然数"));               // 11 of the key's 23 characters: not more than half
         for (int i = 0; i < 3; i++) {
             assertTrue(shown(page(a, i)).contains("回答错误"));
         }
@@ -138,6 +138,7 @@ public class AnswerActivityTest {
         assertEquals("2", text(a, R.id.tvError));
         // fill-in: spaces around the blanks don't matter
         submit(blanks(page(a, 3), " 180", "4 "));
+        assertEquals("2", text(a, R.id.tvCorrect));
         pause(500);
         assertEquals(Arrays.asList(1, 2), ids(HttpApi.GETERRORTILIST, 1));
     }

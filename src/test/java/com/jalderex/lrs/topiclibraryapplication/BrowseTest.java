@@ -97,7 +97,7 @@ public class BrowseTest {
         waitFor(() -> shown(home).contains("继续做题（4/24）"));
     }
 
-    /** Job 8: free banks collected and uncollected from the list (count, server); tap practises; paid ones are bought. */
+    /** Job 8: free banks collected and uncollected from the list (count, server); tap practises; paid ones are bought, bought ones practised. */
     @Test
     public void banksTabCollectsPractisesAndBuys() throws Exception {
         login();
@@ -122,6 +122,12 @@ public class BrowseTest {
         assertTrue(shown(row(paid, "机动车")).contains("已购买"));
         row(paid, "会计").findViewById(R.id.llAwItm).performClick();
         assertEquals(26, next(BuyTopActivity.class).getIntExtra("topId", 0));
+        // the hot list knows the user: the bought bank opens for practice
+        main.findViewById(R.id.navigation_forum).performClick();
+        View hot = main.getWindow().getDecorView();
+        waitFor(() -> list(hot, "1 | 会计") != null);
+        row(list(hot, "1 | 会计"), "机动车").findViewById(R.id.llTitleItem).performClick();
+        assertEquals(27, next(PracticeActivity.class).getIntExtra("topId", 0));
     }
 
     /** Logged out, collect and buy lead to login; the free list pages 20 + 5, then load-more is off. */
@@ -182,6 +188,26 @@ public class BrowseTest {
         waitFor(() -> shown(search.getWindow().getDecorView()).contains("暂无数据"));
     }
 
+    /** Free and paid banks in one list, rows recycled by scrolling: a paid row's chip leaves the tap to its row, a free row shows its count. */
+    @Test
+    public void bankSearchRecycledRowsShowTheirOwnKind() {
+        open().findViewById(R.id.llSearch).performClick();
+        search = started(SearchTopLibActivity.class);
+        find("", 20);
+        ((SmartRefreshLayout) search.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 27);
+        list.scrollBy(0, 100000);
+        TestSupport.idleFor(100);
+        assertFalse(row(list, "会计").findViewById(R.id.llEvent).performClick());
+        for (int step = 0; step < 100 && list.canScrollVertically(-1); step++) {
+            list.scrollBy(0, -100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String shown = shown(list.getChildAt(i));
+                assertTrue(shown, shown.contains("购买") || shown.matches(".*\\d+人收藏.*"));
+            }
+        }
+    }
+
     /** Job 11: question search by title and type tab; a paid unbought hit offers to buy, a free one opens. */
     @Test
     public void questionSearchByTitleAndType() {
@@ -201,6 +227,7 @@ public class BrowseTest {
         find("质数", 2);
         row(list, "最小的质数").findViewById(R.id.llSearchItem).performClick();
         assertEquals(1, next(AnswerJsonActivity.class).getIntExtra("tId", 0));
+        find("+", 20); // typed text, not a pattern
     }
 
     private View open() {

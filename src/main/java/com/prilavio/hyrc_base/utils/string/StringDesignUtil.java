@@ -156,10 +156,9 @@ public class StringDesignUtil {
      */
     public static SpannableString matcherSearchText(int color, String str, String keyWord) {
         SpannableString spannableString = new SpannableString(str);
-        // keyWord is compiled as a regular expression, so characters such as . or ( carry their
-        // regex meaning. An invalid pattern throws PatternSyntaxException. Every match is colored,
-        // not just the first.
-        Pattern p = Pattern.compile(keyWord);
+        // keyWord is quoted, so characters such as . or ( match only themselves. Every match is
+        // colored, not just the first.
+        Pattern p = Pattern.compile(Pattern.quote(keyWord));
         Matcher m = p.matcher(spannableString);
         while (m.find()) {
             int start = m.start();
@@ -183,9 +182,8 @@ public class StringDesignUtil {
         if (keyWordAry == null) return null;
         SpannableString spannableString = new SpannableString(str);
         for (int i = 0; i < keyWordAry.length; i++) {
-            // Each character becomes its own one-character pattern, so a metacharacter such as .
-            // matches every character.
-            Pattern p = Pattern.compile(keyWordAry[i] + "");
+            // Each character becomes its own quoted one-character pattern, so . matches only a dot.
+            Pattern p = Pattern.compile(Pattern.quote(keyWordAry[i] + ""));
             Matcher m = p.matcher(spannableString);
             while (m.find()) {
                 int start = m.start();

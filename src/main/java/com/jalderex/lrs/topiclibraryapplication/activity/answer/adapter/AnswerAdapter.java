@@ -575,8 +575,8 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             dataMap.put(answerBean.getId(), new AnsBean(answerBean.getAnswer(), edtHeight.getEditText().getText().toString(), answerBean));
             setNumber();
             ((HyrcBaseActivity) mContext).hideKeyboard(edtHeight.getEditText());
-            //匹配字数不到答案长度一半时记为错题
-            if ((OptionAdapter.countStr(answerBean.getAnswer(), edtHeight.getEditText().getText().toString())) < (answerBean.getAnswer().toString().length() / 2))
+            //匹配字数不超过答案长度一半时记为错题
+            if ((OptionAdapter.countStr(answerBean.getAnswer(), edtHeight.getEditText().getText().toString())) <= (answerBean.getAnswer().toString().length() / 2))
                 insertError(HyrcBaseActivity.userId, answerBean.getId(), answerBean.getKcid());
         } catch (Exception e) {
 
@@ -658,10 +658,14 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                     rightNum++;
                 else
                     errorNum++;
+            } else if (bean.getItem().getType() == 4) {
+                // Fill-in ignores spaces, as submitBlanks and the answer card grade it.
+                if (bean.getAnswer().trim().replaceAll(" ", "").equals(bean.getYouAnswer().trim().replaceAll(" ", "")))
+                    rightNum++;
+                else
+                    errorNum++;
             } else {
-                // Other types are right only when the stored pair is exactly equal. That means
-                // letters for choice questions, and for fill-in the unnormalised "|" string, where
-                // spaces do count.
+                // Choice types are right only when the stored letters are exactly equal.
                 if (bean.getAnswer().equals(bean.getYouAnswer()))
                     rightNum++;
                 else

@@ -85,6 +85,7 @@ public class SearchTopFragment extends ListBaseFragment implements View.OnClickL
 
     private void getData() {
         Map<String, String> map = new TreeMap<>();
+        map.put("Perid", "" + HyrcBaseActivity.userId);
         // The token is derived from the map before it is put in, so it never covers itself. Any
         // parameter added later must be put in before this line.
         map.put("token", UriMd5Utils.getInstance().getMd5Token(map));

@@ -72,6 +72,8 @@ public class TopItemAdapter extends BaseAdapter<TopListBean.DataDTO> {
         tvMoney.setVisibility(View.GONE);
         holder.getView(R.id.llAwItm).setTag(item);
         if (item.getISSF() == 0) {
+            holder.getView(R.id.tvColl).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ftColl).setVisibility(View.VISIBLE);
             if (item.getISSC() == 1) {
                 tvEvent.setText("已收藏");
                 ftEvent.setText(mContext.getResources().getString(R.string.iconshoucang1));
@@ -107,6 +109,8 @@ public class TopItemAdapter extends BaseAdapter<TopListBean.DataDTO> {
         } else {
             holder.getView(R.id.tvColl).setVisibility(View.GONE);
             holder.getView(R.id.ftColl).setVisibility(View.GONE);
+            llEvent.setOnClickListener(null);
+            llEvent.setClickable(false);
             tvMoney.setVisibility(View.VISIBLE);
             tvMoney.setText("￥" + item.getTMONEY());
             if (item.getISBUY() == 1) {
