@@ -141,6 +141,12 @@ public class AnswerActivityTest {
         assertEquals("2", text(a, R.id.tvCorrect));
         pause(500);
         assertEquals(Arrays.asList(1, 2), ids(HttpApi.GETERRORTILIST, 1));
+        // single with an empty option 2 (bank 3: 110, 119, 122; key C, option 3): the key's row is B
+        AnswerActivity c = practise(3, -1, -1).get();
+        View gap = tap(page(c, 0), 1);
+        assertTrue(shown(gap).contains("回答正确"));
+        assertEquals("B", text(gap, R.id.tvAnswerTrue));
+        assertEquals("1", text(c, R.id.tvCorrect));
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.jalderex.lrs.topiclibraryapplication.activity.practice.NoteActivity;
 import com.jalderex.lrs.topiclibraryapplication.activity.practice.PracticeActivity;
 import com.jalderex.lrs.topiclibraryapplication.bean.AnswerBean;
 import com.prilavio.hyrc_base.config.HttpApi;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,11 +105,11 @@ public class PracticeTest {
 
     private void removeLastAndOpen(Class<? extends Activity> type, String mark, String item, String count, int loadType) throws Exception {
         TestSupport.login();
-        for (int id = 23; id <= 40; id++) { // 18 more questions of bank 1: 19 rows
-            ask(mark, "tid", "" + id, "sta", "1", "perid", "1");
+        for (int id = 21; id <= 40; id++) { // 20 more questions of bank 1 (5, 6, 23 to 40): 21 rows, two pages
+            ask(mark, "tid", "" + (id < 23 ? id - 16 : id), "sta", "1", "perid", "1");
         }
         RecyclerView list = open(type);
-        waitFor(() -> list.getAdapter().getItemCount() == 19);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(18);
         TestSupport.idleFor(100);
         View last = list.getChildAt(list.getChildCount() - 1);
@@ -116,10 +118,17 @@ public class PracticeTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(item, ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
         menu.performItemClick(null, 0, 0);
-        waitFor(() -> list.getAdapter().getItemCount() == 18);
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
         TestSupport.idleFor(1000); // the removal animation
         assertNull(row(list, text));
-        assertEquals(18, tiinfo(count));
+        assertEquals(20, tiinfo(count));
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore()); // page 2 is empty now: the rows stay and paging ends
+        TestSupport.idleFor(1000);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertFalse(refresh.autoLoadMore());
+        assertEquals(19, list.getAdapter().getItemCount());
+        assertFalse(shown(screen.getWindow().getDecorView()).contains("暂无数据"));
         View first = list.getChildAt(0).findViewById(R.id.llErrorItem);
         first.performClick();
         Intent answer = next(AnswerJsonActivity.class);

@@ -128,6 +128,9 @@ public class CollectionActivity extends ListBaseActivity {
                             LoadMore(true);
                         }
                         showContent();
+                    } else if (adapter.getData().size() > 0) {
+                        // A later page with no rows keeps the rows already shown and ends paging.
+                        LoadMore(false);
                     } else {
                         showEmpty();
                     }

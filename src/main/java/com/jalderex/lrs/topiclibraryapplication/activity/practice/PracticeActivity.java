@@ -412,7 +412,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
                         showToast("清理完成");
                         getData();
                     } else {
-                        if (jsonObject.getString("msg") != null) {
+                        if (jsonObject.optString("msg", null) != null) {
                             showToast(jsonObject.getString("msg"));
                         } else {
                             showToast("服务器异常，请重试");
@@ -447,7 +447,7 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
                         showToast("清理完成");
                         getData();
                     } else {
-                        if (jsonObject.getString("msg") != null) {
+                        if (jsonObject.optString("msg", null) != null) {
                             showToast(jsonObject.getString("msg"));
                         } else {
                             showToast("服务器异常，请重试");

@@ -134,7 +134,7 @@ public class UserInfoActivity extends HyrcBaseActivity implements View.OnClickLi
                         showToast("修改成功");
                         tvTitle.setText(name);
                         SharedPreferencesHelper.setPrefString("userName", name);
-                    } else if (jsonObject.getString("msg") != null) {
+                    } else if (jsonObject.optString("msg", null) != null) {
                         showToast(jsonObject.getString("msg"));
                     } else {
                         showToast("修改失败，请重试");

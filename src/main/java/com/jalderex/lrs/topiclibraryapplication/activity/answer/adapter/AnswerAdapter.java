@@ -28,7 +28,9 @@ import com.xuexiang.xui.widget.edittext.MultiLineEditText;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +47,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      * as long as the adapter lives.
      */
     public Map<Integer, AnsBean> dataMap = new HashMap<>();//保存回答的数据
+    private final Set<Integer> errorResent = new HashSet<>();//已重发过添加错题的题目
 
     public AnswerAdapter(int layoutId, Context context) {
         super(layoutId, context);
@@ -62,6 +65,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         // fill-in and short answer show it.
         helper.getView(R.id.tvshowre).setVisibility(View.GONE);
         helper.getView(R.id.llAnswerText).setVisibility(View.GONE);
+        helper.getView(R.id.llTypeTop).setVisibility(View.VISIBLE);
         //设置题目类型
         String tempstr = "";
         if (item.getType() == 1) {
@@ -703,13 +707,13 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         TextView tvOptionOp = llOptionList.findViewById(R.id.tvOptionOp);
         youAswerText = tvOptionOp.getText().toString();
 
-        // The answer is read as a 1-based option position, so "3" gives trueText "C". A
-        // non-numeric answer throws NumberFormatException here, before any styling or recording
-        // happens.
-        trueText = strOption[Integer.parseInt(answerBean.getAnswer()) - 1];
-        // Correctness compares the answer with the clicked option's id as text, while trueText
-        // comes from the position. The two agree only when option ids equal their 1-based
-        // positions.
+        // The answer is the right option's id, and trueText the letter of that option's row, as
+        // the options were laid out (an empty option leaves no row, so ids can skip letters).
+        for (int i = 0; i < answerBean.getOptions().size(); i++) {
+            if (answerBean.getAnswer().equals("" + answerBean.getOptions().get(i).getId()))
+                trueText = strOption[i];
+        }
+        // Correctness compares the answer with the clicked option's id as text.
         boolean isRight = answerBean.getAnswer().equals("" + youAnswerID);
         // The clicked row is marked red first, and the loop then turns the correct row green, so a
         // right pick ends green.
@@ -942,12 +946,12 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
-                            // Code 0 shows a toast and sends the same request again, and each
-                            // further 0 repeats this. Other codes and transport failures are
-                            // ignored.
+                            // Code 0 shows a toast and sends the same request once more per
+                            // question. Other codes and transport failures are ignored.
                             if (code == 0) {
                                 ((HyrcBaseActivity) mContext).showToast("添加错题失败");
-                                insertError(userId, anId, topId);
+                                if (errorResent.add(anId))
+                                    insertError(userId, anId, topId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
