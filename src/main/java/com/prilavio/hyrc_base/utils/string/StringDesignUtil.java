@@ -56,12 +56,14 @@ public class StringDesignUtil {
         if (keyWord != null) {
             for (int i = 0; i < keyWord.length; i++) {
                 String key = keyWord[i];
-                // colorAry is only checked here and never read, so a keyword is bolded only when
-                // isBold is set and it has an entry at the same index in colorAry.
+                // A keyword with an entry at the same index in colorAry gets that color, and is
+                // also bolded when isBold is set.
                 if (!TextUtils.isEmpty(key) && str.contains(key) && colorAry != null && colorAry.length > i) {
                     int start = str.indexOf(key);
                     int end = start + key.length();
                     if (end > start && end <= str.length()) {
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(colorAry[i]), start, end,
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if (isBold) {
                             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                             // With SPAN_EXCLUSIVE_INCLUSIVE, text later inserted right after the

@@ -1,6 +1,8 @@
 package com.prilavio.hyrc_base.utils.thread;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.prilavio.hyrc_base.HyrcBaseApplication;
@@ -92,9 +94,14 @@ public class ThreadPools {
     private class RejectedHandler implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            // The rejected task is dropped and never runs. This toast is the only sign of it, and
-            // the caller is not told.
-            Toast.makeText(mContext.get(), "当前执行的任务过多，请稍后再试", Toast.LENGTH_SHORT).show();
+            // The rejected task is dropped and never runs. This toast, shown on the main thread
+            // whichever thread called execute, is the only sign of it, and the caller is not told.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext.get(), "当前执行的任务过多，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
