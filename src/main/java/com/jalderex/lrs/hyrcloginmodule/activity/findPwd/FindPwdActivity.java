@@ -125,6 +125,12 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
                         sentMessageCode();
                     } catch (ClientException e) {
                         e.printStackTrace();
+                        cdSendCode.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("验证码发送失败");
+                            }
+                        });
                     }
 
                 }
@@ -214,7 +220,7 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
 
                     } else {
 
-                        if (jsonObject.getString("msg") != null) {
+                        if (jsonObject.optString("msg", null) != null) {
                             showToast(jsonObject.getString("msg"));
                         } else {
                             showToast("修改失败");

@@ -116,7 +116,7 @@ public class InformationActivity extends HyrcBaseActivity implements View.OnClic
                     if (jsonObject.getInt("code") == 1) {
                         goToLoginActivity();
                     } else {
-                        if (jsonObject.getString("msg") == null || jsonObject.getString("msg").isEmpty()) {
+                        if (jsonObject.optString("msg").isEmpty()) {
                             showToast("注册失败，请重试");
                         } else {
                             showToast(jsonObject.getString("msg"));
@@ -124,6 +124,7 @@ public class InformationActivity extends HyrcBaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("注册失败，请重试");
                 }
             }
         });

@@ -138,7 +138,7 @@ public class UpdatePwdActivity extends HyrcBaseActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        if (jsonObject.getString("msg") != null) {
+                        if (jsonObject.optString("msg", null) != null) {
                             showToast(jsonObject.getString("msg"));
                         } else {
                             showToast("修改失败");
