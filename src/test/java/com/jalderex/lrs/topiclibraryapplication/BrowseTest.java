@@ -230,6 +230,20 @@ public class BrowseTest {
         find("+", 20); // typed text, not a pattern
     }
 
+    /** Job 11: a type tab chosen while the search is still on its way lists the tab's hits alone. */
+    @Test
+    public void questionSearchTabChosenMidRequestListsOnlyTheTab() {
+        login();
+        search = Robolectric.buildActivity(SearchTitleActivity.class, new Intent().putExtra("topId", 0)).setup().get();
+        list = search.findViewById(R.id.recyclerView);
+        TestSupport.type(search, R.id.etSearch, "会计");
+        search.findViewById(R.id.tvSearch).performClick();
+        find(search.findViewById(R.id.tcv_select), v -> v instanceof TextView && "判断".equals(((TextView) v).getText().toString())).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end && shown(list).contains("会计主体一定是法律主体。"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     private View open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -40,12 +40,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +234,27 @@ public class LoginTest {
         assertEquals("账户登录异常，请重新登录", ShadowToast.getTextOfLatestToast());
         started(LoginActivity.class);
         assertEquals("立即登录", meTabName(main));
+    }
+
+    /** Job 6: a MainActivity that is gone (rotated, closed) leaves the bus and checks the login no more. */
+    @Test
+    public void destroyedMainNeitherListensNorChecksTheLogin() throws Exception {
+        TestSupport.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> checksStarted.get() > 0);
+        clock.triggerActions();
+        settle(1500); // the banks tab builds its pages 1 s after it starts
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main.get()));
+
+        Map<String, String> other = new TreeMap<>();
+        other.put("uname", DEMO_PHONE);
+        other.put("pwd", UriMd5Utils.getInstance().getMD5_16(DEMO_PASSWORD));
+        other.put("sign", "another-device");
+        post(HttpApi.GETUSERLOGIN, other);
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        settle(500);
+        assertEquals(1, HyrcBaseActivity.userId);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class NoticeTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tvIsNew).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tvIsNew).getVisibility());
 
-        // the attachment link: the first tap downloads it, the next opens it in a viewer
+        // the attachment link: the first tap downloads it and opens it in a viewer, the next opens the saved copy
         String pdf = page.replaceAll("(?s).*href=\"([^\"]+\\.pdf)\".*", "$1");
         File saved = new File(FileApi.dowFilePath + "附件app-guide.pdf");
         saved.delete();
@@ -85,6 +85,16 @@ public class NoticeTest {
                 + Uri.encode(saved.getName()), view.getData().toString());
         assertEquals("application/pdf", view.getType());
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, HttpApi.NewInfo + "?tid=2"));
+    }
+
+    /** A PDF link outside the upload folder starts no download, so no loading dialog is left over the page. */
+    @Test
+    public void pdfLinkOutsideTheUploadFolderLeavesThePageUsable() {
+        Intent open = new Intent().putExtra("title", "通知公告").putExtra("loadUrl", HttpApi.NewInfo + "?tid=1&uid=1&token=");
+        NoticeDelActivity del = Robolectric.buildActivity(NoticeDelActivity.class, open).setup().get();
+        ProgressWebView web = del.findViewById(R.id.prWebview);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, TestSupport.server().url() + "/files/rules.pdf"));
+        assertFalse(del.loadBaseDialog.isShowing());
     }
 
     @Test

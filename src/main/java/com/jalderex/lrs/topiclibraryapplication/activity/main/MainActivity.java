@@ -260,6 +260,8 @@ public class MainActivity extends HyrcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        desTime();
         if (allFragment != null && allFragment.size() > 0) {
             allFragment.clear();
         }
@@ -442,10 +444,10 @@ public class MainActivity extends HyrcBaseActivity {
             public void onResponse(SignBean response) {
                 // A sign from the server that differs from this device's registration ID ends the
                 // session and sends the user to log in.
-                if (response != null && response.getCode() == 1) {
+                if (response != null && response.getCode() == 1 && response.getData() != null) {
                     String nowSign = response.getData().getSIGN();
                     String sign = JPushInterface.getRegistrationID(getApplicationContext());
-                    if (!nowSign.equals(sign)) {
+                    if (!sign.equals(nowSign)) {
                         showToast("账户登录异常，请重新登录");
                         userId = -1;
                         SharedPreferencesHelper.setPrefInt("userId", -1);

@@ -185,9 +185,9 @@ public class NoticeDelActivity extends HyrcBaseActivity {
         if (new File(FileApi.dowFilePath + name).exists()) {
             openShow(FileApi.dowFilePath + name);
         } else {
-            loadBaseDialog.show();
             int index = fileUrl.indexOf("UpLoadFiles", 1) - 1;
             if (index > -1) {
+                loadBaseDialog.show();
                 HyrcHttpUtil.httpDownloadFile(HttpApi.imageHead + fileUrl.substring(index), new CallBackUtil.CallBackFile(FileApi.dowFilePath, name) {
 
                     @Override
@@ -200,6 +200,7 @@ public class NoticeDelActivity extends HyrcBaseActivity {
                     public void onResponse(File file) {
                         loadBaseDialog.dismiss();
                         showToast("保存成功");
+                        openShow(file.getPath());
                     }
                 });
             }

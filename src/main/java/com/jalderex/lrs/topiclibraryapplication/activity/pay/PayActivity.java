@@ -233,7 +233,10 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        submitExam();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            submitExam();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -42,6 +42,10 @@ public class SearchTitleActivity extends BaseSearchActivity {
     private int pageSize = 20;
     private int topType = 0;
     private int topId = -1;
+    /**
+     * 最近一次请求的序号，之前发出的请求返回时不再处理
+     */
+    private int requestNo = 0;
 
     @Override
     protected void initView() {
@@ -110,6 +114,7 @@ public class SearchTitleActivity extends BaseSearchActivity {
         post.put("tid", "-1");
         String md5 = UriMd5Utils.getInstance().getMd5Token(post);
         post.put("token", md5);
+        final int sentNo = ++requestNo;
         HyrcHttpUtil.httpPost(HttpApi.GETTIBANKLIST, post, new CallBackUtil<AnswerTemBean>() {
             @Override
             public AnswerTemBean onParseResponse(Call call, Response response) {
@@ -125,6 +130,9 @@ public class SearchTitleActivity extends BaseSearchActivity {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                if (sentNo != requestNo) {
+                    return;
+                }
                 showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,6 +143,9 @@ public class SearchTitleActivity extends BaseSearchActivity {
 
             @Override
             public void onResponse(AnswerTemBean response) {
+                if (sentNo != requestNo) {
+                    return;
+                }
                 AnswerBean answerBean = toAnswerBean(response, pageSize);
                 if (answerBean != null && answerBean.getCode() == 1) {
                     if (answerBean.getData() != null && answerBean.getData().size() > 0) {

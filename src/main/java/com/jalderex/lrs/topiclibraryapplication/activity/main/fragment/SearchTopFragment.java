@@ -100,8 +100,8 @@ public class SearchTopFragment extends ListBaseFragment implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                // A null result still reaches onResponse. There the getCode call throws, the empty
-                // catch absorbs it, and nothing is added.
+                // A null result still reaches onResponse. There the getCode call throws, and the
+                // catch shows the error view with a retry.
                 return null;
             }
 
@@ -129,7 +129,7 @@ public class SearchTopFragment extends ListBaseFragment implements View.OnClickL
                         }
                     }
                 } catch (Exception exception) {
-
+                    showError(v -> loadData(getAdapter()), 0);
                 }
             }
         });

@@ -217,9 +217,14 @@ public class TopItemFragment extends LazyLoadingFragment {
                 // A null from a parse failure, or any code other than 1, shows the error view with
                 // a retry.
                 if (response != null && response.getCode() == 1) {
-                    // The empty state is shown for an empty page whatever pi is.
+                    // An empty first page shows the empty state. An empty later page keeps the rows
+                    // already shown and turns load-more off.
                     if (response.getData() == null || response.getData().size() == 0) {
-                        statefulLayout.showEmpty();
+                        if (pi > 1) {
+                            refreshLayout.setEnableLoadMore(false);
+                        } else {
+                            statefulLayout.showEmpty();
+                        }
                     } else {
                         myAdapter.addData(response.getData());
                         statefulLayout.showContent();

@@ -30,6 +30,8 @@ public class OrderListAdapter extends BaseAdapter<OrderListBean.DataDTO> {
                             item.getPAYTIME().indexOf(")")));
             helper.setText(R.id.tvTime,
                     DateUtil.getDateToString(stampTime,"yyyy-MM-dd HH:mm:ss"));
+        }else {
+            helper.setText(R.id.tvTime,"");
         }
 
     }
