@@ -124,6 +124,9 @@ public class SearchTopLibActivity extends BaseSearchActivity {
                         } else {
                             LoadMore(true);
                         }
+                    } else if (adapter.getData().size() > 0) {
+                        // A later page with no rows keeps the rows already shown and ends paging.
+                        LoadMore(false);
                     } else {
                         showEmpty();
                     }
