@@ -15,7 +15,7 @@ import java.util.Random;
 
 /**
  * 生成 6 位数字验证码并通过阿里云短信发送。
- * 请求在调用者的线程中同步执行（调用者需在子线程中调用），结果通过 onSendState 在同一线程回调。
+ * 请求在调用者的线程中同步执行（调用者需在子线程中调用），结果（含网络或设置错误）通过 onSendState 在同一线程回调。
  * 短信服务地址、AccessKey、签名和模板均为设置（系统属性），quiz.sms.endpoint 指向本机的短信网关替身。
  */
 public class SendMessageCode {
@@ -51,7 +51,7 @@ public class SendMessageCode {
         return sendMessageCode;
     }
 
-    public void sendCode(String phone, sendType type, onSendState state) throws ClientException {
+    public void sendCode(String phone, sendType type, onSendState state) {
         int code = 100000 + random.nextInt(900000);
         SendSmsRequest request = new SendSmsRequest();
         request.setSysMethod(MethodType.POST);
@@ -61,7 +61,15 @@ public class SendMessageCode {
         request.setSignName(System.getProperty("quiz.sms.sign", "题库"));
         request.setTemplateCode(type.templateCode);
         request.setTemplateParam("{\"code\":\"" + code + "\"}");
-        SendSmsResponse response = client.getAcsResponse(request);
+        SendSmsResponse response;
+        try {
+            response = client.getAcsResponse(request);
+        } catch (ClientException e) {
+            // 网络或设置错误同样是发送失败
+            e.printStackTrace();
+            state.sendFailure();
+            return;
+        }
         if ("OK".equals(response.getCode())) {
             state.sendSuccess(code);
         } else {

@@ -125,12 +125,6 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
                         sentMessageCode();
                     } catch (ClientException e) {
                         e.printStackTrace();
-                        cdSendCode.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showToast("验证码发送失败");
-                            }
-                        });
                     }
 
                 }

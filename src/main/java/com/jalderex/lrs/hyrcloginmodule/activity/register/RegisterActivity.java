@@ -114,12 +114,6 @@ public class RegisterActivity extends HyrcBaseActivity implements View.OnClickLi
                             sentMessageCode();
                         } catch (ClientException e) {
                             e.printStackTrace();
-                            cdSendCode.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    showToast("验证码发送失败");
-                                }
-                            });
                         }
                     }
                 }).start();
