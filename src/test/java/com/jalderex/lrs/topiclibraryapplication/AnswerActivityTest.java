@@ -59,7 +59,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Job 13: practising a bank in AnswerActivity, through its adapters and the server stand-in.
+ * Practising a bank in AnswerActivity, through its adapters and the server stand-in.
  * Bank 1 in order: 1 single (key C), 2 multiple (ACE), 3 true/false (A), 4 fill-in (180|4),
  * 5 short answer, 6 single, then 18 generated singles.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: a note added from the answer screen. */
+/** A note added from the answer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerAddNoteTest {
 

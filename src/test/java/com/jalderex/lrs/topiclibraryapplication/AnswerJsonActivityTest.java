@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 14: one list of questions in AnswerJsonActivity, opened as search, errors and collection open it. */
+/** One list of questions in AnswerJsonActivity, opened as search, errors and collection open it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerJsonActivityTest {
 

@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
-/** Jobs 7 (home), 8 (banks), 9 (bank search), 10 (hot), 11 (question search); helpers for PracticeTest. */
+/** Home, banks, bank search, hot and question search; helpers for PracticeTest. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private MainActivity main;
@@ -64,7 +64,7 @@ public class BrowseTest {
         TestSupport.fresh();
     }
 
-    /** Jobs 7 and 1: logged in, Main opens on home: the continue card (GETJD), the practised / collected / bought lists. */
+    /** Logged in, Main opens on home: the continue card (GETJD), the practised / collected / bought lists. */
     @Test
     public void homeShowsContinueCardAndMyLists() {
         login();
@@ -97,7 +97,7 @@ public class BrowseTest {
         waitFor(() -> shown(home).contains("继续做题（4/24）"));
     }
 
-    /** Job 8: free banks collected and uncollected from the list (count, server); tap practises; paid ones are bought, bought ones practised. */
+    /** Free banks collected and uncollected from the list (count, server); tap practises; paid ones are bought, bought ones practised. */
     @Test
     public void banksTabCollectsPractisesAndBuys() throws Exception {
         login();
@@ -150,7 +150,7 @@ public class BrowseTest {
         assertFalse(refresh.autoLoadMore());
     }
 
-    /** Job 10: the hot tab ranks the banks; its search bar wants a login, then opens the question search. */
+    /** The hot tab ranks the banks; its search bar wants a login, then opens the question search. */
     @Test
     public void hotTabRanksAndSearchBarOpensQuestionSearch() {
         View hot = open();
@@ -167,7 +167,7 @@ public class BrowseTest {
         assertEquals(0, next(SearchTitleActivity.class).getIntExtra("topId", -1));
     }
 
-    /** Job 9: bank search by name, the hit highlighted, paging past 20 and then off; a one-page or empty result. */
+    /** Bank search by name, the hit highlighted, paging past 20 and then off; a one-page or empty result. */
     @Test
     public void bankSearchHighlightsAndPagesPast20() {
         open().findViewById(R.id.llSearch).performClick();
@@ -208,7 +208,7 @@ public class BrowseTest {
         }
     }
 
-    /** Job 11: question search by title and type tab; a paid unbought hit offers to buy, a free one opens. */
+    /** Question search by title and type tab; a paid unbought hit offers to buy, a free one opens. */
     @Test
     public void questionSearchByTitleAndType() {
         login();
@@ -230,7 +230,7 @@ public class BrowseTest {
         find("+", 20); // typed text, not a pattern
     }
 
-    /** Job 11: a type tab chosen while the search is still on its way lists the tab's hits alone. */
+    /** A type tab chosen while the search is still on its way lists the tab's hits alone. */
     @Test
     public void questionSearchTabChosenMidRequestListsOnlyTheTab() {
         login();

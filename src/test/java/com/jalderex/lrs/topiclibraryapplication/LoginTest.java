@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login module's jobs (JOBS.md 2-6): log in, register, find and change the password, stay logged in. */
+/** The login module: log in, register, find and change the password, stay logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String NEW_PHONE = "13912345678";
@@ -236,7 +236,7 @@ public class LoginTest {
         assertEquals("立即登录", meTabName(main));
     }
 
-    /** Job 6: a MainActivity that is gone (rotated, closed) leaves the bus and checks the login no more. */
+    /** A MainActivity that is gone (rotated, closed) leaves the bus and checks the login no more. */
     @Test
     public void destroyedMainNeitherListensNorChecksTheLogin() throws Exception {
         TestSupport.login();

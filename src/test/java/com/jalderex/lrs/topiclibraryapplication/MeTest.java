@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 19-21: the me tab (MyCenterFragment) and its rows, renaming (UserInfoActivity), about. */
+/** The me tab (MyCenterFragment) and its rows, renaming (UserInfoActivity), about. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

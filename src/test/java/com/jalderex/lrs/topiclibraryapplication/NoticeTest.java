@@ -40,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 22: the notice list and search (GETTZGG), the notice page, its read mark and its attachment. */
+/** The notice list and search (GETTZGG), the notice page, its read mark and its attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (a bank's practice menu) and job 15 (its errors and collection lists). */
+/** A bank's practice menu and its errors and collection lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private Activity screen;
@@ -50,7 +50,7 @@ public class PracticeTest {
         TestSupport.fresh();
     }
 
-    /** Job 12: counts; in order / random / by type; collect the bank; clear errors and collection; sub-screens; remove the bank. */
+    /** Counts; in order / random / by type; collect the bank; clear errors and collection; sub-screens; remove the bank. */
     @Test
     public void practiceMenu() throws Exception {
         TestSupport.login();
@@ -91,13 +91,13 @@ public class PracticeTest {
         next(LoginActivity.class);
     }
 
-    /** Job 15, errors: in a scrolled list a long press removes the row pressed; a tap opens a row. */
+    /** Errors: in a scrolled list a long press removes the row pressed; a tap opens a row. */
     @Test
     public void errorsLongPressRemovesAndTapOpens() throws Exception {
         removeLastAndOpen(ErrorActivity.class, HttpApi.INERRORTI, "移除错题", "ERROR", 2);
     }
 
-    /** Job 15, the same for the collection. */
+    /** The same for the collection. */
     @Test
     public void collectionLongPressRemovesAndTapOpens() throws Exception {
         removeLastAndOpen(CollectionActivity.class, HttpApi.SCTI, "取消收藏", "SCT", 1);

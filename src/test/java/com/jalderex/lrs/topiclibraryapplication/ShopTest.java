@@ -45,7 +45,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 16-18: buying a paid bank (BuyTopActivity), paying (PayActivity), the order list. */
+/** Buying a paid bank (BuyTopActivity), paying (PayActivity), the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private static final int PAID_BANK = 26; // 会计基础精选题库, 19.9, 12 questions, not bought by the demo user

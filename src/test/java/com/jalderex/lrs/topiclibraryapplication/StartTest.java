@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (the start; logged in: BrowseTest) and job 24 (back twice on MainActivity). */
+/** The start (logged in: BrowseTest) and back twice on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -33,7 +33,7 @@ public class StartTest {
         TestSupport.fresh();
     }
 
-    /** Job 1: the launcher reaches MainActivity through the countdown; logged out the banks tab is current. */
+    /** The launcher reaches MainActivity through the countdown; logged out the banks tab is current. */
     @Test
     public void launcherReachesMainOnBanksTabWhenLoggedOut() {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -46,7 +46,7 @@ public class StartTest {
         waitFor(() -> shown(main.getWindow().getDecorView()).contains("免费题库 | 付费题库 | 小学数学基础练习"));
     }
 
-    /** Job 24: the first back only warns; a second one within 2 s goes to the home screen. */
+    /** The first back only warns; a second one within 2 s goes to the home screen. */
     @Test
     public void backTwiceLeavesToHomeScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
