@@ -31,7 +31,6 @@ import com.prilavio.hyrc_base.utils.httputils.HyrcHttpUtil;
 import com.prilavio.hyrc_base.utils.httputils.urlMd5.UriMd5Utils;
 import com.prilavio.hyrc_base.utils.recyclerView.RecyclerViewPageChangeListenerHelper;
 import com.prilavio.hyrc_base.utils.thread.ThreadUtils;
-import com.prilavio.hyrc_base.view.FontIconView;
 import com.xuexiang.xui.widget.statelayout.StatefulLayout;
 
 import java.util.Map;
@@ -90,7 +89,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
     @Override
     protected void initView() {
         setTitle(true, "答题页面");
-        ((FontIconView) findViewById(R.id.iv_leftIcon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_leftIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackExit();

@@ -50,13 +50,13 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
     private Handler mHandler;
     @Override
     protected void initView() {
-        tv_payPage_money=(TextView)findViewById(R.id.tv_payPage_money);
-        checkbox_payPage_aliPay=(CheckBox)findViewById(R.id.checkbox_payPage_aliPay);
-        checkbox_payPage_weChat=(CheckBox)findViewById(R.id.checkbox_payPage_weChat);
-        XUIAlphaButton xuiAlphaButton=(XUIAlphaButton)findViewById(R.id.btn_payPage);
-        iv_leftIcon=(FontIconView)findViewById(R.id.iv_leftIcon);
+        tv_payPage_money=findViewById(R.id.tv_payPage_money);
+        checkbox_payPage_aliPay=findViewById(R.id.checkbox_payPage_aliPay);
+        checkbox_payPage_weChat=findViewById(R.id.checkbox_payPage_weChat);
+        XUIAlphaButton xuiAlphaButton=findViewById(R.id.btn_payPage);
+        iv_leftIcon=findViewById(R.id.iv_leftIcon);
         iv_leftIcon.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        tv_title=findViewById(R.id.tv_title);
         checkbox_payPage_aliPay.setOnClickListener(this);
         checkbox_payPage_weChat.setOnClickListener(this);
         xuiAlphaButton.setOnClickListener(this);

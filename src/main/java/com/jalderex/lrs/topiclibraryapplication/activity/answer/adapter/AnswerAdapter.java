@@ -140,7 +140,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                         // control.
                         if (answerType == 2) {//多选的时候
                             v.setTag(R.id.optionSelect, !optionSelect);
-                            parseStyle((TextView) v.findViewById(R.id.tvOptionOp), false, !optionSelect);
+                            parseStyle(v.findViewById(R.id.tvOptionOp), false, !optionSelect);
                         } else {
                             // For single choice and true/false, every row in the list is cleared
                             // first. The clicked one is then selected and graded at once, so these
@@ -151,12 +151,12 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                                     LinearLayout childAt = (LinearLayout) parent.getChildAt(k);
                                     if (childAt != null) {
                                         childAt.setTag(R.id.optionSelect, false);
-                                        parseStyle((TextView) childAt.findViewById(R.id.tvOptionOp), true, false);
+                                        parseStyle(childAt.findViewById(R.id.tvOptionOp), true, false);
                                     }
                                 }
                             }
                             v.setTag(R.id.optionSelect, true);
-                            parseStyle((TextView) v.findViewById(R.id.tvOptionOp), true, true);
+                            parseStyle(v.findViewById(R.id.tvOptionOp), true, true);
                             //检测结果
                             checkResultRadio((LinearLayout) v, optionsBean);
                         }
@@ -167,16 +167,16 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         }
         //如果类型是填空题，处理
         if (item.getType() == 4) {
-            LinearLayout llOptionList = (LinearLayout) helper.getView(R.id.llOptionList);
+            LinearLayout llOptionList = helper.getView(R.id.llOptionList);
             llOptionList.removeAllViews();
             llOptionList.setTag(R.id.answerBean, item);
             llOptionList.setVisibility(View.GONE);
 
-            LinearLayout llType4 = (LinearLayout) helper.getView(R.id.llType4);
+            LinearLayout llType4 = helper.getView(R.id.llType4);
             llType4.setVisibility(View.VISIBLE);
             initType4(item, llType4);
 
-            LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
+            LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
             llAnswerText.setVisibility(View.GONE);
 
         } else
@@ -186,19 +186,19 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         // The short-answer box is re-enabled and cleared because a recycled holder may still carry
         // a previous answer.
         if (item.getType() == 5) {
-            LinearLayout llOptionList = (LinearLayout) helper.getView(R.id.llOptionList);
+            LinearLayout llOptionList = helper.getView(R.id.llOptionList);
             llOptionList.removeAllViews();
             llOptionList.setTag(R.id.answerBean, item);
             llOptionList.setVisibility(View.GONE);
 
-            LinearLayout llType5 = (LinearLayout) helper.getView(R.id.llType5);
+            LinearLayout llType5 = helper.getView(R.id.llType5);
             llType5.setVisibility(View.VISIBLE);
-            MultiLineEditText edtHeight = (MultiLineEditText) helper.getView(R.id.metAnswer);
+            MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
             edtHeight.setVisibility(View.VISIBLE);
             edtHeight.getEditText().setEnabled(true);
             edtHeight.getEditText().setText("");
 
-            LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
+            LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
             llAnswerText.setVisibility(View.GONE);
 
         } else
@@ -222,10 +222,10 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         //检测这条数据是否已经回答过
         AnsBean ansBean = dataMap.get(item.getId());
         if (ansBean != null) {//不为空，代表此条数据已经回答过了，那么就不能继续回答了
-            LinearLayout llShowAnswerBg = (LinearLayout) helper.getView(R.id.ll_answerTitle_isShow);
+            LinearLayout llShowAnswerBg = helper.getView(R.id.ll_answerTitle_isShow);
             // Reaches the option list through the answer panel's parent, so the two must stay
             // siblings in the item layout.
-            LinearLayout llOptionList = (LinearLayout) ((LinearLayout) llShowAnswerBg.getParent()).findViewById(R.id.llOptionList);
+            LinearLayout llOptionList = ((LinearLayout) llShowAnswerBg.getParent()).findViewById(R.id.llOptionList);
             if (llOptionList != null) {
                 for (int k = 0; k < llOptionList.getChildCount(); k++) {
                     LinearLayout childAt = (LinearLayout) llOptionList.getChildAt(k);
@@ -278,7 +278,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      */
     private void initBl(BaseViewHolder helper, AnsBean ansBean, AnswerBean.DataBean item) {
 
-        LinearLayout llType4 = (LinearLayout) helper.getView(R.id.llType4);
+        LinearLayout llType4 = helper.getView(R.id.llType4);
         llType4.removeAllViews();
         String[] strings = item.getAnswer().split("\\|");
         // String.split drops trailing empty parts, so "x||" yields one element. The length check
@@ -304,8 +304,8 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             }
         }
         llType4.setVisibility(View.VISIBLE);
-        LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
-        TextView tvAnswerText = (TextView) helper.getView(R.id.tvAnswerText);
+        LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
+        TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
         llAnswerText.setVisibility(View.VISIBLE);
         tvAnswerText.setText(StringDesignUtil.matcherSearchText(mContext.getResources().getColor(R.color.color_green)
                 , ansBean.getAnswer(), ansBean.getYouAnswer()));
@@ -321,10 +321,10 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      * @param item
      */
     private void initBa(BaseViewHolder helper, AnsBean ansBean, AnswerBean.DataBean item) {
-        LinearLayout llType5 = (LinearLayout) helper.getView(R.id.llType5);
-        MultiLineEditText edtHeight = (MultiLineEditText) helper.getView(R.id.metAnswer);
-        LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
-        TextView tvAnswerText = (TextView) helper.getView(R.id.tvAnswerText);
+        LinearLayout llType5 = helper.getView(R.id.llType5);
+        MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
+        LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
+        TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
         llType5.setVisibility(View.VISIBLE);
         llAnswerText.setVisibility(View.VISIBLE);
         edtHeight.setContentText(ansBean.getYouAnswer());
@@ -355,8 +355,8 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         // green and their letters collected, e.g. "AC". showAnswer gets isRight and isRecite both
         // true, which hides the right/wrong header and the answer row but keeps knowledge and
         // explanation.
-        LinearLayout llOptionList = (LinearLayout) helper.getView(R.id.llOptionList);//选项框
-        LinearLayout llShowAnswerBg = (LinearLayout) helper.getView(R.id.ll_answerTitle_isShow);//上方的答案布局
+        LinearLayout llOptionList = helper.getView(R.id.llOptionList);//选项框
+        LinearLayout llShowAnswerBg = helper.getView(R.id.ll_answerTitle_isShow);//上方的答案布局
 
         if (llOptionList != null) {
             String answerText = "";
@@ -365,9 +365,9 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 AnswerBean.DataBean.OptionsBean optionsBean = (AnswerBean.DataBean.OptionsBean) childAt.getTag(R.id.answerBean);
                 if (item.getAnswer().indexOf("" + optionsBean.getId()) != -1) {
                     if (item.getType() == 2) {//多选
-                        parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), false, true);
+                        parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), false, true);
                     } else {//单选和判断
-                        parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), true, true);
+                        parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), true, true);
                     }
                     TextView tvOptionOp = childAt.findViewById(R.id.tvOptionOp);
                     answerText = answerText + tvOptionOp.getText().toString();
@@ -386,10 +386,10 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             llOptionList.setVisibility(View.GONE);
             llShowAnswerBg.setVisibility(View.GONE);
 
-            LinearLayout llType5 = (LinearLayout) helper.getView(R.id.llType5);
-            MultiLineEditText edtHeight = (MultiLineEditText) helper.getView(R.id.metAnswer);
-            LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
-            TextView tvAnswerText = (TextView) helper.getView(R.id.tvAnswerText);
+            LinearLayout llType5 = helper.getView(R.id.llType5);
+            MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
+            LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
+            TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
             llType5.setVisibility(View.VISIBLE);
             llAnswerText.setVisibility(View.VISIBLE);
             edtHeight.getEditText().setEnabled(false);
@@ -400,9 +400,9 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         if (item.getType() == 4) {
             llOptionList.setVisibility(View.GONE);
             llShowAnswerBg.setVisibility(View.GONE);
-            LinearLayout llType4 = (LinearLayout) helper.getView(R.id.llType4);
-            LinearLayout llAnswerText = (LinearLayout) helper.getView(R.id.llAnswerText);
-            TextView tvAnswerText = (TextView) helper.getView(R.id.tvAnswerText);
+            LinearLayout llType4 = helper.getView(R.id.llType4);
+            LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
+            TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
             llType4.removeAllViews();
             llType4.setVisibility(View.GONE);
 
@@ -420,8 +420,8 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      * @param item
      */
     private void initCheckBox(BaseViewHolder helper, AnsBean ansBean, AnswerBean.DataBean item) {
-        LinearLayout llOptionList = (LinearLayout) helper.getView(R.id.llOptionList);//选项框
-        LinearLayout llShowAnswerBg = (LinearLayout) helper.getView(R.id.ll_answerTitle_isShow);//答案布局
+        LinearLayout llOptionList = helper.getView(R.id.llOptionList);//选项框
+        LinearLayout llShowAnswerBg = helper.getView(R.id.ll_answerTitle_isShow);//答案布局
 
         if (llOptionList != null) {
             for (int k = 0; k < llOptionList.getChildCount(); k++) {
@@ -429,11 +429,11 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 // Stored strings hold letters, so each row is matched by its label. Red is applied
                 // before green, so a correctly picked row ends green.
                 if (ansBean.getYouAnswer().indexOf(strOption[k]) != -1) {//答错了的
-                    parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), false, false);
+                    parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), false, false);
 
                 }
                 if (ansBean.getAnswer().indexOf(strOption[k]) != -1) {//正确的设置为
-                    parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), false, true);
+                    parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), false, true);
 
                 }
             }
@@ -456,7 +456,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      */
     private void initRadio(BaseViewHolder helper, AnsBean ansBean, AnswerBean.DataBean item) {
         //显示出来答案的地方
-        LinearLayout llShowAnswerBg = (LinearLayout) helper.getView(R.id.ll_answerTitle_isShow);
+        LinearLayout llShowAnswerBg = helper.getView(R.id.ll_answerTitle_isShow);
 
         // Both stored strings are single letters, as written by checkResultRadio. Each is mapped
         // back to its row index, e.g. "C" becomes 2, and the loop stops once both are found.
@@ -474,15 +474,15 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             }
         }
         //修改按钮样式
-        LinearLayout llOptionList = (LinearLayout) helper.getView(R.id.llOptionList);//选项框
+        LinearLayout llOptionList = helper.getView(R.id.llOptionList);//选项框
         if (!ansBean.getAnswer().equals(ansBean.getYouAnswer())) {
             ////如果正确答案和用户回答的不一样，将正确的选项设置为绿色
-            parseAnswerStyle((TextView) llOptionList.getChildAt(trueposition).findViewById(R.id.tvOptionOp), true, true);
+            parseAnswerStyle(llOptionList.getChildAt(trueposition).findViewById(R.id.tvOptionOp), true, true);
             //将回答错误的选项设置为红色
-            parseAnswerStyle((TextView) llOptionList.getChildAt(youAnswerPosition).findViewById(R.id.tvOptionOp), true, false);
+            parseAnswerStyle(llOptionList.getChildAt(youAnswerPosition).findViewById(R.id.tvOptionOp), true, false);
         } else {
             //如果相同的话，设置为绿色
-            parseAnswerStyle((TextView) llOptionList.getChildAt(youAnswerPosition).findViewById(R.id.tvOptionOp), true, true);
+            parseAnswerStyle(llOptionList.getChildAt(youAnswerPosition).findViewById(R.id.tvOptionOp), true, true);
         }
         showAnswer(ansBean.getAnswer().equals(ansBean.getYouAnswer()), llShowAnswerBg,
                 ansBean.getYouAnswer(), ansBean.getAnswer(), item.getKnowledge(), item.getExplains(),
@@ -498,7 +498,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         // v is the submit control, and its parent must contain llOptionList, whose tag holds the
         // question set during bind. Types 1 and 3 never reach here because they are graded on
         // click.
-        LinearLayout llOptionList = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.llOptionList);
+        LinearLayout llOptionList = ((LinearLayout) v.getParent()).findViewById(R.id.llOptionList);
         AnswerBean.DataBean answerBean = (AnswerBean.DataBean) llOptionList.getTag(R.id.answerBean);
         if (answerBean.getType() == 2) {//多选
             submitMo(v, llOptionList, answerBean);
@@ -519,7 +519,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      * @param answerBean
      */
     private void submitBlanks(View v, LinearLayout llOptionList, AnswerBean.DataBean answerBean) {
-        LinearLayout llType4 = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.llType4);//选项框
+        LinearLayout llType4 = ((LinearLayout) v.getParent()).findViewById(R.id.llType4);//选项框
 
         String anskey = "";
         // Blanks are joined with "|" in display order, mirroring the answer format, so initBl can
@@ -533,8 +533,8 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             }
         }
 
-        LinearLayout llAnswerText = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.llAnswerText);
-        TextView tvAnswerText = (TextView) ((LinearLayout) v.getParent()).findViewById(R.id.tvAnswerText);
+        LinearLayout llAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.llAnswerText);
+        TextView tvAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.tvAnswerText);
         llAnswerText.setVisibility(View.VISIBLE);
         tvAnswerText.setText(StringDesignUtil.matcherSearchText(mContext.getResources().getColor(R.color.color_green)
                 , answerBean.getAnswer(), anskey.toCharArray()));
@@ -564,10 +564,10 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
     private void submitBA(View v, LinearLayout llOptionList, AnswerBean.DataBean answerBean) {
         //获取到答案的布局
         try {
-            LinearLayout llType5 = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.llType5);
-            MultiLineEditText edtHeight = (MultiLineEditText) ((LinearLayout) v.getParent()).findViewById(R.id.metAnswer);
-            LinearLayout llAnswerText = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.llAnswerText);
-            TextView tvAnswerText = (TextView) ((LinearLayout) v.getParent()).findViewById(R.id.tvAnswerText);
+            LinearLayout llType5 = ((LinearLayout) v.getParent()).findViewById(R.id.llType5);
+            MultiLineEditText edtHeight = ((LinearLayout) v.getParent()).findViewById(R.id.metAnswer);
+            LinearLayout llAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.llAnswerText);
+            TextView tvAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.tvAnswerText);
 
             llAnswerText.setVisibility(View.VISIBLE);
             tvAnswerText.setText(StringDesignUtil.matcherSearchText(mContext.getResources().getColor(R.color.color_green)
@@ -595,7 +595,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      * @param answerBean
      */
     private void submitMo(View v, LinearLayout llOptionList, AnswerBean.DataBean answerBean) {
-        LinearLayout llShowAnswerBg = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.ll_answerTitle_isShow);
+        LinearLayout llShowAnswerBg = ((LinearLayout) v.getParent()).findViewById(R.id.ll_answerTitle_isShow);
         if (llOptionList != null) {
             String youAnswerID = "";
             String youAswerText = "";
@@ -612,11 +612,11 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                     // Picked rows are styled red here and correct rows green just below. A row
                     // that is both picked and correct therefore ends green, and only wrong picks
                     // stay red.
-                    parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), false, false);
+                    parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), false, false);
                 }
                 //将正确的按钮标为绿色
                 if (answerBean.getAnswer().indexOf("" + optionsBean.getId()) != -1) {
-                    parseAnswerStyle((TextView) childAt.findViewById(R.id.tvOptionOp), false, true);
+                    parseAnswerStyle(childAt.findViewById(R.id.tvOptionOp), false, true);
                     TextView tvOptionOp = childAt.findViewById(R.id.tvOptionOp);
                     trueText = trueText + tvOptionOp.getText().toString();
 
@@ -717,7 +717,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         boolean isRight = answerBean.getAnswer().equals("" + youAnswerID);
         // The clicked row is marked red first, and the loop then turns the correct row green, so a
         // right pick ends green.
-        parseAnswerStyle((TextView) llOptionList.findViewById(R.id.tvOptionOp), true, false);
+        parseAnswerStyle(llOptionList.findViewById(R.id.tvOptionOp), true, false);
         //将正确的选项改成绿色
         for (int i = 0; i < ((LinearLayout) llOptionList.getParent()).getChildCount(); i++) {
 
@@ -726,11 +726,11 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             TextView tvChildOptionOption = llOpItem.findViewById(R.id.tvOptionOp);
             String childText = tvChildOptionOption.getText().toString();
             if (trueText.equals(childText)) {
-                parseAnswerStyle((TextView) llOpItem.findViewById(R.id.tvOptionOp), true, true);
+                parseAnswerStyle(llOpItem.findViewById(R.id.tvOptionOp), true, true);
                 break;
             }
         }
-        showAnswer(isRight, (LinearLayout) ((LinearLayout) llOptionList.getParent().getParent()).findViewById(R.id.ll_answerTitle_isShow), youAswerText, trueText,
+        showAnswer(isRight, ((LinearLayout) llOptionList.getParent().getParent()).findViewById(R.id.ll_answerTitle_isShow), youAswerText, trueText,
                 answerBean.getKnowledge(), answerBean.getExplains(), true, false);
         // Single-choice and true/false entries store option letters, e.g. ("C", "A"). initRadio
         // and setNumber compare these letters, not ids.
@@ -760,14 +760,14 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                             String trueText, String knowledge, String explains, boolean swipe, boolean isRecite) {
         // Fills the answer panel and locks every option row of the same item. swipe is true only
         // for live choice grading, so restored answers and recite mode never auto-advance.
-        LinearLayout llitemTitleAnswer = (LinearLayout) llShowAnswerBg.findViewById(R.id.llAnswer_bg);
-        LinearLayout llAnswerAY = (LinearLayout) llShowAnswerBg.findViewById(R.id.llAnswerAY);
-        FontIconView fvAnswerAnswer = (FontIconView) llShowAnswerBg.findViewById(R.id.fvAnswerAnswer);
-        TextView tv_answerTitle_answer = (TextView) llShowAnswerBg.findViewById(R.id.tv_answerTitle_answer);
-        TextView tvAnswerTrue = (TextView) llShowAnswerBg.findViewById(R.id.tvAnswerTrue);
-        TextView tvAnswerMy = (TextView) llShowAnswerBg.findViewById(R.id.tvAnswerMy);
-        TextView tv_answerTitle_knowledge = (TextView) llShowAnswerBg.findViewById(R.id.tv_answerTitle_knowledge);
-        TextView tv_answerTitle_resolution = (TextView) llShowAnswerBg.findViewById(R.id.tv_answerTitle_resolution);
+        LinearLayout llitemTitleAnswer = llShowAnswerBg.findViewById(R.id.llAnswer_bg);
+        LinearLayout llAnswerAY = llShowAnswerBg.findViewById(R.id.llAnswerAY);
+        FontIconView fvAnswerAnswer = llShowAnswerBg.findViewById(R.id.fvAnswerAnswer);
+        TextView tv_answerTitle_answer = llShowAnswerBg.findViewById(R.id.tv_answerTitle_answer);
+        TextView tvAnswerTrue = llShowAnswerBg.findViewById(R.id.tvAnswerTrue);
+        TextView tvAnswerMy = llShowAnswerBg.findViewById(R.id.tvAnswerMy);
+        TextView tv_answerTitle_knowledge = llShowAnswerBg.findViewById(R.id.tv_answerTitle_knowledge);
+        TextView tv_answerTitle_resolution = llShowAnswerBg.findViewById(R.id.tv_answerTitle_resolution);
         if (isRight) {//回答正确
             llitemTitleAnswer.setBackground(mContext.getResources().getDrawable(R.drawable.answer_bg_true));
             fvAnswerAnswer.setText(mContext.getResources().getString(R.string.iconzhengque));
@@ -795,7 +795,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
 
 
         //设置答案不能被点击了
-        LinearLayout llOptionList = (LinearLayout) ((LinearLayout) llShowAnswerBg.getParent()).findViewById(R.id.llOptionList);
+        LinearLayout llOptionList = ((LinearLayout) llShowAnswerBg.getParent()).findViewById(R.id.llOptionList);
         if (llOptionList != null) {
             for (int k = 0; k < llOptionList.getChildCount(); k++) {
                 LinearLayout childAt = (LinearLayout) llOptionList.getChildAt(k);
@@ -846,14 +846,14 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
 
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.white));
 
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
 
             } else {
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_radio_bg_false));
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.black));
 
             }
@@ -862,7 +862,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_bg_true));
 
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.white));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
 
 
@@ -870,7 +870,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_bg_false));
 
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.black));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.black));
             }
         }
@@ -891,24 +891,24 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         if (isRadio) {
             if (b) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_radio_answer_bg_true));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_green));
 
             } else {
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_radio_answer_bg_false));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_red));
 
             }
         } else {
             if (b) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_answer_bg_true));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_green));
 
             } else {
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_answer_bg_false));
-                TextView tvOptionTitle = (TextView) ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
+                TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_red));
             }
         }

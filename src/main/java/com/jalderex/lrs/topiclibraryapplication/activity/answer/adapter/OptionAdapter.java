@@ -97,7 +97,7 @@ public class OptionAdapter  extends BaseAdapter<AnswerBean.DataBean> {
     public void setSelect(LinearLayoutManager layoutManager,int id){
         LinearLayout ll=(LinearLayout)layoutManager.findViewByPosition(id);// 未显示的项查找结果为空
         if (ll!=null){
-            setStyle((TextView) ll.findViewById(R.id.tvOptionName), selectStyle.SELECT_STYLE);  // 设置选中样式
+            setStyle(ll.findViewById(R.id.tvOptionName), selectStyle.SELECT_STYLE);  // 设置选中样式
         }
         notifyItemChanged(selectPosition); // 刷新上一次选中以清除选中样式
         selectPosition=id;  // 更新当前选中位置
