@@ -189,11 +189,11 @@ public class AnswerActivityTest {
         AnswerActivity a = first.get();
         a.findViewById(R.id.llThre).performClick();
         idleFor(1000);
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, a.from.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, a.bottomSheetBehavior.getState());
         View sixth = page(a, 5);
         assertTrue(shown(sixth).contains("长方形"));
         assertEquals("6", text(a, R.id.tvProgress));
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, a.from.getState());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, a.bottomSheetBehavior.getState());
         first.pause().stop().destroy();
         waitFor(() -> call(HttpApi.GETJD, "tkid", "1").getAsJsonObject("data").get("JD").getAsInt() == 5);
 

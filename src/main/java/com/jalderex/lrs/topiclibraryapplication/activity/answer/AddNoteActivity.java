@@ -15,7 +15,7 @@ public class AddNoteActivity extends HyrcBaseActivity implements View.OnClickLis
     XUIAlphaButton xuiAlphaButton;
 
     @BindView(R.id.metHjqk)
-    MultiLineEditText metHack;
+    MultiLineEditText metNote;
 
     @Override
     protected int loadView() {
@@ -37,7 +37,7 @@ public class AddNoteActivity extends HyrcBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.xuiASave:
-                if (metHack.getEditText().getText().toString().isEmpty()) {
+                if (metNote.getEditText().getText().toString().isEmpty()) {
                     showToast("请填内容");
                     return;
                 }

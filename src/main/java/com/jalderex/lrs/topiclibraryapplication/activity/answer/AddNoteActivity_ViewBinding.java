@@ -25,7 +25,7 @@ public class AddNoteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.xuiAlphaButton = Utils.findRequiredViewAsType(source, R.id.xuiASave, "field 'xuiAlphaButton'", XUIAlphaButton.class);
-    target.metHack = Utils.findRequiredViewAsType(source, R.id.metHjqk, "field 'metHack'", MultiLineEditText.class);
+    target.metNote = Utils.findRequiredViewAsType(source, R.id.metHjqk, "field 'metNote'", MultiLineEditText.class);
   }
 
   @Override
@@ -36,6 +36,6 @@ public class AddNoteActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.xuiAlphaButton = null;
-    target.metHack = null;
+    target.metNote = null;
   }
 }

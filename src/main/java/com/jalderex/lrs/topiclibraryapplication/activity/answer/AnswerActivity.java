@@ -147,8 +147,8 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
             }
         }));
 
-        from = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
-        from.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -168,7 +168,7 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                from.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         maskView.setClickable(false);
@@ -302,7 +302,7 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
             case R.id.llThre:
             case R.id.llGreen:
             case R.id.llRed:
-                from.setState(from.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case R.id.llNote:
                 if (userId == -1) {
@@ -343,10 +343,10 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
     private void onBackExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("是否要退出练习?");
-        builder.setNegativeButton("否", (dialog1, which) -> {
+        builder.setNegativeButton("否", (dialog, which) -> {
         });
 
-        builder.setPositiveButton("是", (dialog1, which) -> {
+        builder.setPositiveButton("是", (dialog, which) -> {
             finish();
         });
         builder.create().show();
@@ -425,10 +425,10 @@ public class AnswerActivity extends AnswerBase implements View.OnClickListener {
             if (progressBean.getData() != null && progressBean.getData().getJD() > nowPosition) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("是否回到上次练习的位置?");
-                builder.setNegativeButton("重新开始", (dialog1, which) -> {
+                builder.setNegativeButton("重新开始", (dialog, which) -> {
                 });
 
-                builder.setPositiveButton("是", (dialog1, which) -> {
+                builder.setPositiveButton("是", (dialog, which) -> {
 
                     if (progressBean.getData().getJD() >= answerAdapter.getData().size() - 1) {
                         MoveToPosition(answerAdapter.getData().size() - 1, false);

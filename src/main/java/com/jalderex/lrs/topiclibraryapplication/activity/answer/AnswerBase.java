@@ -53,7 +53,7 @@ public abstract class AnswerBase extends HyrcBaseActivity {
     protected GridLayoutManager gridLayoutManager;
     protected LinearLayoutManager manager;
     protected OptionAdapter optionAdapter;
-    public BottomSheetBehavior<View> from;
+    public BottomSheetBehavior<View> bottomSheetBehavior;
     public answerType nowAnswerType = answerType.ANSWER;
     public int nowPosition = 0;//当前题目所在位置
 
@@ -62,8 +62,8 @@ public abstract class AnswerBase extends HyrcBaseActivity {
      *
      * @param index position
      */
-    public void MoveToPosition(int index, boolean isData) {
-        if (isData) {//直接采用滚动的方式
+    public void MoveToPosition(int index, boolean smoothScroll) {
+        if (smoothScroll) {//直接采用滚动的方式
             // 第一个可见位置
             int firstItem = RlAnList.getChildLayoutPosition(RlAnList.getChildAt(0));
             // 最后一个可见位置

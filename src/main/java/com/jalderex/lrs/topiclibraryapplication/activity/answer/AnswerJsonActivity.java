@@ -137,30 +137,30 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         }));
-        from = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
-        from.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
-                if (i==BottomSheetBehavior.STATE_COLLAPSED){
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                if (newState==BottomSheetBehavior.STATE_COLLAPSED){
                     maskView.setClickable(false);
-                }else if (i==BottomSheetBehavior.STATE_EXPANDED){
+                }else if (newState==BottomSheetBehavior.STATE_EXPANDED){
                     maskView.setClickable(true);
                     // Brings the current question into view in the grid each time the sheet opens.
                     recyOptionList.scrollToPosition(nowPosition);
                 }
             }
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // The offset runs from 0 when collapsed to 1 when expanded, fading the mask in and
                 // out with the drag.
-                maskView.setAlpha(v);
+                maskView.setAlpha(slideOffset);
 
             }
         });
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                from.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         // setOnClickListener above makes the mask clickable again, so this must stay after it. The
@@ -332,7 +332,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
             case R.id.llGreen:
             case R.id.llRed:
                 // All three bars toggle the sheet between expanded and collapsed.
-                from.setState(from.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case R.id.tvSwichTitle1:
                 // Re-selecting the current mode returns early, so the adapters are not rebound.
@@ -389,7 +389,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
     private void onDelete() {
         AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(this);
         dialogBuilder.setTitle("是否要移除这道题吗?");
-        dialogBuilder.setNegativeButton("否", (di, i) -> {
+        dialogBuilder.setNegativeButton("否", (dialog, which) -> {
 
         }).setPositiveButton("是", (dialog, which) -> onDele()).create().show();
     }
@@ -493,7 +493,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
     private void onBackExit() {
         AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(this);
         dialogBuilder.setTitle("是否要退出练习?");
-        dialogBuilder.setNegativeButton("否", (di, i) -> {
+        dialogBuilder.setNegativeButton("否", (dialog, which) -> {
 
         }).setPositiveButton("是", (dialog, which) -> finish()).create().show();
     }

@@ -58,8 +58,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
     }
 
     @Override
-    protected void itemInit(final BaseViewHolder baseViewHolder, final AnswerBean.DataBean item) {
-        final BaseViewHolder helper = baseViewHolder;
+    protected void itemInit(final BaseViewHolder helper, final AnswerBean.DataBean item) {
         // Holders are recycled, so every piece of state below is reset on each bind before
         // type-specific parts are shown again. tvshowre is the submit control; only multi-choice,
         // fill-in and short answer show it.
@@ -134,11 +133,11 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                         if (((AnswerBase) mContext).nowAnswerType == answerType.RECITE)//背题模式
                             return;
                         boolean optionSelect = (boolean) v.getTag(R.id.optionSelect);
-                        int answerType = (int) v.getTag(R.id.answerType);
+                        int questionType = (int) v.getTag(R.id.answerType);
                         AnswerBean.DataBean.OptionsBean optionsBean = (AnswerBean.DataBean.OptionsBean) v.getTag(R.id.answerBean);
                         // A multi-choice click only toggles the row; grading waits for the submit
                         // control.
-                        if (answerType == 2) {//多选的时候
+                        if (questionType == 2) {//多选的时候
                             v.setTag(R.id.optionSelect, !optionSelect);
                             parseStyle(v.findViewById(R.id.tvOptionOp), false, !optionSelect);
                         } else {
@@ -193,10 +192,10 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
 
             LinearLayout llType5 = helper.getView(R.id.llType5);
             llType5.setVisibility(View.VISIBLE);
-            MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
-            edtHeight.setVisibility(View.VISIBLE);
-            edtHeight.getEditText().setEnabled(true);
-            edtHeight.getEditText().setText("");
+            MultiLineEditText metAnswer = helper.getView(R.id.metAnswer);
+            metAnswer.setVisibility(View.VISIBLE);
+            metAnswer.getEditText().setEnabled(true);
+            metAnswer.getEditText().setText("");
 
             LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
             llAnswerText.setVisibility(View.GONE);
@@ -295,7 +294,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 editText.setLayoutParams(layoutParams);
                 editText.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_bg_false));
                 if (s != null && s.length > i && s[i] != null)
-                    editText.setText(s[i].toString());
+                    editText.setText(s[i]);
                 else
                     editText.setText("");
                 // Restored blanks are read-only.
@@ -322,17 +321,17 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      */
     private void initBa(BaseViewHolder helper, AnsBean ansBean, AnswerBean.DataBean item) {
         LinearLayout llType5 = helper.getView(R.id.llType5);
-        MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
+        MultiLineEditText metAnswer = helper.getView(R.id.metAnswer);
         LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
         TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
         llType5.setVisibility(View.VISIBLE);
         llAnswerText.setVisibility(View.VISIBLE);
-        edtHeight.setContentText(ansBean.getYouAnswer());
-        edtHeight.getEditText().setEnabled(false);
+        metAnswer.setContentText(ansBean.getYouAnswer());
+        metAnswer.getEditText().setEnabled(false);
         // The highlight uses the text read back from the box after setContentText, the same source
         // used at submit time.
         tvAnswerText.setText(StringDesignUtil.matcherSearchText(mContext.getResources().getColor(R.color.color_green)
-                , ansBean.getAnswer(), edtHeight.getEditText().getText().toString().toCharArray()));
+                , ansBean.getAnswer(), metAnswer.getEditText().getText().toString().toCharArray()));
         helper.getView(R.id.tvshowre).setVisibility(View.GONE);
     }
 
@@ -387,13 +386,13 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             llShowAnswerBg.setVisibility(View.GONE);
 
             LinearLayout llType5 = helper.getView(R.id.llType5);
-            MultiLineEditText edtHeight = helper.getView(R.id.metAnswer);
+            MultiLineEditText metAnswer = helper.getView(R.id.metAnswer);
             LinearLayout llAnswerText = helper.getView(R.id.llAnswerText);
             TextView tvAnswerText = helper.getView(R.id.tvAnswerText);
             llType5.setVisibility(View.VISIBLE);
             llAnswerText.setVisibility(View.VISIBLE);
-            edtHeight.getEditText().setEnabled(false);
-            edtHeight.setVisibility(View.GONE);
+            metAnswer.getEditText().setEnabled(false);
+            metAnswer.setVisibility(View.GONE);
             tvAnswerText.setText(item.getAnswer());
             helper.getView(R.id.tvshowre).setVisibility(View.GONE);
         }
@@ -565,22 +564,22 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         //获取到答案的布局
         try {
             LinearLayout llType5 = ((LinearLayout) v.getParent()).findViewById(R.id.llType5);
-            MultiLineEditText edtHeight = ((LinearLayout) v.getParent()).findViewById(R.id.metAnswer);
+            MultiLineEditText metAnswer = ((LinearLayout) v.getParent()).findViewById(R.id.metAnswer);
             LinearLayout llAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.llAnswerText);
             TextView tvAnswerText = ((LinearLayout) v.getParent()).findViewById(R.id.tvAnswerText);
 
             llAnswerText.setVisibility(View.VISIBLE);
             tvAnswerText.setText(StringDesignUtil.matcherSearchText(mContext.getResources().getColor(R.color.color_green)
-                    , answerBean.getAnswer(), edtHeight.getEditText().getText().toString().toCharArray()));
-            edtHeight.getEditText().setEnabled(false);
+                    , answerBean.getAnswer(), metAnswer.getEditText().getText().toString().toCharArray()));
+            metAnswer.getEditText().setEnabled(false);
             v.setVisibility(View.GONE);
             // Stored as the raw key and the typed text. setNumber later regrades the question from
             // these two strings.
-            dataMap.put(answerBean.getId(), new AnsBean(answerBean.getAnswer(), edtHeight.getEditText().getText().toString(), answerBean));
+            dataMap.put(answerBean.getId(), new AnsBean(answerBean.getAnswer(), metAnswer.getEditText().getText().toString(), answerBean));
             setNumber();
-            ((HyrcBaseActivity) mContext).hideKeyboard(edtHeight.getEditText());
+            ((HyrcBaseActivity) mContext).hideKeyboard(metAnswer.getEditText());
             //匹配字数不超过答案长度一半时记为错题
-            if ((OptionAdapter.countStr(answerBean.getAnswer(), edtHeight.getEditText().getText().toString())) <= (answerBean.getAnswer().toString().length() / 2))
+            if ((OptionAdapter.countStr(answerBean.getAnswer(), metAnswer.getEditText().getText().toString())) <= (answerBean.getAnswer().length() / 2))
                 insertError(HyrcBaseActivity.userId, answerBean.getId(), answerBean.getKcid());
         } catch (Exception e) {
 
@@ -658,7 +657,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
             // answer length, integer-divided. A 9-character answer needs at least 5.
             if (bean.getItem().getType() == 5) {
                 //匹配字数超过答案长度一半算对
-                if ((OptionAdapter.countStr(bean.getAnswer(), bean.getYouAnswer())) > (bean.getAnswer().toString().length() / 2))
+                if ((OptionAdapter.countStr(bean.getAnswer(), bean.getYouAnswer())) > (bean.getAnswer().length() / 2))
                     rightNum++;
                 else
                     errorNum++;
@@ -696,15 +695,14 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         if (v == null) return;
         // v is the clicked row. Its parent is the option list holding the question tag, and its
         // grandparent holds ll_answerTitle_isShow.
-        LinearLayout llOptionList = v;
-        AnswerBean.DataBean answerBean = (AnswerBean.DataBean) ((LinearLayout) llOptionList.getParent()).getTag(R.id.answerBean);
-        AnswerBean.DataBean.OptionsBean optionsBean1 = (AnswerBean.DataBean.OptionsBean) llOptionList.getTag(R.id.answerBean);
+        AnswerBean.DataBean answerBean = (AnswerBean.DataBean) ((LinearLayout) v.getParent()).getTag(R.id.answerBean);
+        AnswerBean.DataBean.OptionsBean clickedOption = (AnswerBean.DataBean.OptionsBean) v.getTag(R.id.answerBean);
 
-        int youAnswerID = optionsBean1.getId();
+        int youAnswerID = clickedOption.getId();
         String youAswerText = "";
         String trueText = "";
 
-        TextView tvOptionOp = llOptionList.findViewById(R.id.tvOptionOp);
+        TextView tvOptionOp = v.findViewById(R.id.tvOptionOp);
         youAswerText = tvOptionOp.getText().toString();
 
         // The answer is the right option's id, and trueText the letter of that option's row, as
@@ -717,11 +715,11 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
         boolean isRight = answerBean.getAnswer().equals("" + youAnswerID);
         // The clicked row is marked red first, and the loop then turns the correct row green, so a
         // right pick ends green.
-        parseAnswerStyle(llOptionList.findViewById(R.id.tvOptionOp), true, false);
+        parseAnswerStyle(v.findViewById(R.id.tvOptionOp), true, false);
         //将正确的选项改成绿色
-        for (int i = 0; i < ((LinearLayout) llOptionList.getParent()).getChildCount(); i++) {
+        for (int i = 0; i < ((LinearLayout) v.getParent()).getChildCount(); i++) {
 
-            LinearLayout childAt = (LinearLayout) ((LinearLayout) llOptionList.getParent()).getChildAt(i);
+            LinearLayout childAt = (LinearLayout) ((LinearLayout) v.getParent()).getChildAt(i);
             LinearLayout llOpItem = childAt.findViewById(R.id.llOpItem);
             TextView tvChildOptionOption = llOpItem.findViewById(R.id.tvOptionOp);
             String childText = tvChildOptionOption.getText().toString();
@@ -730,7 +728,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
                 break;
             }
         }
-        showAnswer(isRight, ((LinearLayout) llOptionList.getParent().getParent()).findViewById(R.id.ll_answerTitle_isShow), youAswerText, trueText,
+        showAnswer(isRight, ((LinearLayout) v.getParent().getParent()).findViewById(R.id.ll_answerTitle_isShow), youAswerText, trueText,
                 answerBean.getKnowledge(), answerBean.getExplains(), true, false);
         // Single-choice and true/false entries store option letters, e.g. ("C", "A"). initRadio
         // and setNumber compare these letters, not ids.
@@ -834,14 +832,14 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      *
      * @param tvOptionOp
      * @param isRadio
-     * @param b
+     * @param isSelected
      */
-    private void parseStyle(TextView tvOptionOp, boolean isRadio, boolean b) {
-        // isRadio picks round or checkbox drawables, and b the selected state. tvOptionOp's parent
-        // must be a LinearLayout containing tvOptionTitle, which the option row provides.
+    private void parseStyle(TextView tvOptionOp, boolean isRadio, boolean isSelected) {
+        // isRadio picks round or checkbox drawables, and isSelected the selected state. tvOptionOp's
+        // parent must be a LinearLayout containing tvOptionTitle, which the option row provides.
         if (tvOptionOp == null) return;
         if (isRadio) {
-            if (b) {//被选中了
+            if (isSelected) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_radio_bg_true));
 
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -858,7 +856,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
 
             }
         } else {
-            if (b) {//被选中了
+            if (isSelected) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_bg_true));
 
                 tvOptionOp.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -881,15 +879,15 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
      *
      * @param tvOptionOp
      * @param isRadio
-     * @param b          true，是正确答案，绿色，高亮状态。false，回答错误，红色
+     * @param isRight    true，是正确答案，绿色，高亮状态。false，回答错误，红色
      */
-    private void parseAnswerStyle(TextView tvOptionOp, boolean isRadio, boolean b) {
-        // b true colours the option green and false colours it red. The badge text is always set
-        // to white at the end.
+    private void parseAnswerStyle(TextView tvOptionOp, boolean isRadio, boolean isRight) {
+        // isRight true colours the option green and false colours it red. The badge text is always
+        // set to white at the end.
         if (tvOptionOp == null) return;
 
         if (isRadio) {
-            if (b) {//被选中了
+            if (isRight) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_radio_answer_bg_true));
                 TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_green));
@@ -901,7 +899,7 @@ public class AnswerAdapter extends BaseAdapter<AnswerBean.DataBean> {
 
             }
         } else {
-            if (b) {//被选中了
+            if (isRight) {//被选中了
                 tvOptionOp.setBackground(mContext.getResources().getDrawable(R.drawable.answer_checkbox_answer_bg_true));
                 TextView tvOptionTitle = ((LinearLayout) tvOptionOp.getParent()).findViewById(R.id.tvOptionTitle);
                 tvOptionTitle.setTextColor(mContext.getResources().getColor(R.color.color_green));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jalderex.lrs.topiclibraryapplication.R;
 import com.jalderex.lrs.topiclibraryapplication.activity.answer.AnswerBase;
 import com.jalderex.lrs.topiclibraryapplication.activity.answer.answerType;
@@ -49,7 +50,7 @@ public class OptionAdapter  extends BaseAdapter<AnswerBean.DataBean> {
                 // "abab" and reply "a" the count is 2, which is not greater than 4/2, so the item
                 // is styled wrong.
                 if (bean.getItem().getType()==5){ //对应字符超过答案长度一半即为正确答案
-                    if (countStr(bean.getAnswer(),bean.getYouAnswer())>(bean.getAnswer().toString().length()/2)){ //判断是否正确
+                    if (countStr(bean.getAnswer(),bean.getYouAnswer())>(bean.getAnswer().length()/2)){ //判断是否正确
                         setStyle(tvOptionName, selectStyle.GREEN_STYLE);// 设置绿色样式
                     }else{
                         setStyle(tvOptionName, selectStyle.RED_STYLE);// 设置红色样式
@@ -84,23 +85,23 @@ public class OptionAdapter  extends BaseAdapter<AnswerBean.DataBean> {
             @Override
             public void onClick(View v) {
                 ((AnswerBase) mContext).MoveToPosition((int) v.getTag(),false);
-                ((AnswerBase) mContext).from.setState(4); // 收起底部面板
+                ((AnswerBase) mContext).bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED); // 收起底部面板
             }
         });
     }
 
     /**
-     * id is a layout position, not an item id. The visible view is restyled at once. The old and
-     * new positions are then rebound; the old one must be notified before selectPosition is
-     * overwritten. If id equals the current selection, the same item is notified twice.
+     * position is a layout position, not an item id. The visible view is restyled at once. The
+     * old and new positions are then rebound; the old one must be notified before selectPosition is
+     * overwritten. If position equals the current selection, the same item is notified twice.
      */
-    public void setSelect(LinearLayoutManager layoutManager,int id){
-        LinearLayout ll=(LinearLayout)layoutManager.findViewByPosition(id);// 未显示的项查找结果为空
+    public void setSelect(LinearLayoutManager layoutManager,int position){
+        LinearLayout ll=(LinearLayout)layoutManager.findViewByPosition(position);// 未显示的项查找结果为空
         if (ll!=null){
             setStyle(ll.findViewById(R.id.tvOptionName), selectStyle.SELECT_STYLE);  // 设置选中样式
         }
         notifyItemChanged(selectPosition); // 刷新上一次选中以清除选中样式
-        selectPosition=id;  // 更新当前选中位置
+        selectPosition=position;  // 更新当前选中位置
         notifyItemChanged(selectPosition); // 刷新当前选中以设置选中样式
 
     }
