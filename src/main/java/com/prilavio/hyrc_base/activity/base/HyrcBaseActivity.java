@@ -80,7 +80,7 @@ public abstract class HyrcBaseActivity extends AppCompatActivity {
 
         // Android 13+ requires the exported flag; the exit broadcast comes only from this app.
         IntentFilter filter = new IntentFilter(BId);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, filter);

@@ -405,7 +405,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
         else if (LoadType==1){
             // Posted before removeData(), because removeData() drops the item at nowPosition. Read
             // afterwards, the id would belong to the next question.
-            EventBus.getDefault().post(new MessageBean(5,""+answerAdapter.getData().get(nowPosition).getId()));
+            EventBus.getDefault().post(new MessageBean(HttpApi.CollCodeFalse,""+answerAdapter.getData().get(nowPosition).getId()));
             removeData();
         }
     }
@@ -438,7 +438,7 @@ public class AnswerJsonActivity extends AnswerBase implements View.OnClickListen
                     if (code == 1) {
                         // Same order as in onDele(): the id is read before removeData() shifts the
                         // list.
-                        EventBus.getDefault().post(new MessageBean(3,""+answerAdapter.getData().get(nowPosition).getId()));
+                        EventBus.getDefault().post(new MessageBean(HttpApi.ERRORCODE,""+answerAdapter.getData().get(nowPosition).getId()));
                         removeData();
                     } else{
                         showToast("移除失败，请稍后重试");

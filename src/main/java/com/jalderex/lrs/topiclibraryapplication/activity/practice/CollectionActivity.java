@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's collected questions for one topId, 20 per page, and drops a row when an
- * EventBus MessageBean with id 5 names its question id.
+ * EventBus MessageBean with id HttpApi.CollCodeFalse names its question id.
  */
 public class CollectionActivity extends ListBaseActivity {
     private int topId = -1;
@@ -166,7 +166,7 @@ public class CollectionActivity extends ListBaseActivity {
     public void getMessage(MessageBean message) {
         // Only the first row whose id, written as a decimal string, equals the message text is
         // removed. Other message ids are ignored.
-        if (message.getId() == 5) {
+        if (message.getId() == HttpApi.CollCodeFalse) {
             List list = getAdapter().getData();
             if (list == null) return;
             for (int i = 0; i < list.size(); i++) {

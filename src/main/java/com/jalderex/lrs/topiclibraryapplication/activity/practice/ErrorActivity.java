@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's wrong-answer questions for one topId, 20 per page, and drops a row when an
- * EventBus MessageBean with id 3 names its question id.
+ * EventBus MessageBean with id HttpApi.ERRORCODE names its question id.
  */
 public class ErrorActivity extends ListBaseActivity {
     private int topId = -1;
@@ -57,7 +57,7 @@ public class ErrorActivity extends ListBaseActivity {
     public void getMessage(MessageBean message) {
         // Only the first row whose id, written as a decimal string, equals the message text is
         // removed. Other message ids are ignored.
-        if (message.getId() == 3) {
+        if (message.getId() == HttpApi.ERRORCODE) {
             List list = getAdapter().getData();
             if (list == null) return;
             for (int i = 0; i < list.size(); i++) {

@@ -504,12 +504,12 @@ public class PracticeActivity extends HyrcBaseActivity implements View.OnClickLi
                         // the views unchanged, with no message.
                         itemData.setIssc(isColl ? 0 : 1);
                         initColl();
-                        // Message code 1 announces an addition and 2 a removal, each carrying
-                        // topId as a string.
+                        // COLLSTATETRUE announces an addition and COLLSTATEFALSE a removal, each
+                        // carrying topId as a string.
                         if (!isColl) {
-                            EventBus.getDefault().post(new MessageBean(1, "" + topId));
+                            EventBus.getDefault().post(new MessageBean(HttpApi.COLLSTATETRUE, "" + topId));
                         } else {
-                            EventBus.getDefault().post(new MessageBean(2, "" + topId));
+                            EventBus.getDefault().post(new MessageBean(HttpApi.COLLSTATEFALSE, "" + topId));
                         }
                         // After a removal the screen closes. After an addition it stays open with
                         // the updated state.

@@ -97,7 +97,7 @@ public class CollectionAdapter extends BaseAdapter<AnswerBean.DataBean> {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
-                        EventBus.getDefault().post(new MessageBean(5, item.getId() + ""));
+                        EventBus.getDefault().post(new MessageBean(HttpApi.CollCodeFalse, item.getId() + ""));
                     } else {
                         ((HyrcBaseActivity) mContext).showToast(jsonObject.getString("msg"));
                     }

@@ -98,7 +98,7 @@ public class ErrorAdapter extends BaseAdapter<AnswerBean.DataBean> {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
-                        EventBus.getDefault().post(new MessageBean(3, item.getId() + ""));
+                        EventBus.getDefault().post(new MessageBean(HttpApi.ERRORCODE, item.getId() + ""));
                     } else {
                         ((HyrcBaseActivity) mContext).showToast("移除失败，请稍后重试");
                     }

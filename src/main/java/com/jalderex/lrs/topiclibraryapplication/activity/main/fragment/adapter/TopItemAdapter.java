@@ -179,10 +179,10 @@ public class TopItemAdapter extends BaseAdapter<TopListBean.DataDTO> {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
                         if (finalStatue == 1) {
-                            EventBus.getDefault().post(new MessageBean(1, topItemBean.getTID() + ""));
+                            EventBus.getDefault().post(new MessageBean(HttpApi.COLLSTATETRUE, topItemBean.getTID() + ""));
                         } else {
                             topItemBean.getSHOUC();
-                            EventBus.getDefault().post(new MessageBean(2, topItemBean.getTID() + ""));
+                            EventBus.getDefault().post(new MessageBean(HttpApi.COLLSTATEFALSE, topItemBean.getTID() + ""));
                         }
                     }
                     ((HyrcBaseActivity) mContext).showToast(jsonObject.getString("msg"));
