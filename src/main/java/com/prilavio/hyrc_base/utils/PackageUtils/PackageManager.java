@@ -19,7 +19,7 @@ public class PackageManager {
     /**
      * 当前应用的版本名（versionName）
      */
-    public String packageName(Context context) throws android.content.pm.PackageManager.NameNotFoundException {
+    public String versionName(Context context) throws android.content.pm.PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 }

@@ -181,11 +181,11 @@ public class FindPwdActivity extends HyrcBaseActivity implements View.OnClickLis
     /**
      * 修改密码
      */
-    private void regiserByUser(String uname, String originalPassword, String ph) {
+    private void regiserByUser(String uname, String newPassword, String oldPassword) {
         Map<String, String> meg = new TreeMap<>();
         meg.put("uname", uname);
-        meg.put("oldpwd", UriMd5Utils.getInstance().getMD5_16(ph));
-        meg.put("newpwd", UriMd5Utils.getInstance().getMD5_16(originalPassword));
+        meg.put("oldpwd", UriMd5Utils.getInstance().getMD5_16(oldPassword));
+        meg.put("newpwd", UriMd5Utils.getInstance().getMD5_16(newPassword));
         meg.put("token", UriMd5Utils.getInstance().getMd5Token(meg));
         loadBaseDialog.show();
         HyrcHttpUtil.httpPost(HttpApi.UPPWD, meg, new CallBackUtil

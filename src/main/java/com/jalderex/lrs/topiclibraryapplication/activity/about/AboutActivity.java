@@ -35,7 +35,7 @@ public class AboutActivity extends HyrcBaseActivity {
                 .statusBarColor(R.color.white)
                 .fitsSystemWindows(true).init();
         try {
-            tvVersion.setText("Version " + PackageManager.getInstance().packageName(this));
+            tvVersion.setText("Version " + PackageManager.getInstance().versionName(this));
         } catch (Exception e) {
         }
     }

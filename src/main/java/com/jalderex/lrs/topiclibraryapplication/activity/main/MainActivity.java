@@ -214,8 +214,8 @@ public class MainActivity extends HyrcBaseActivity {
                 return false;
             }
         });
-        // 1 is LABEL_VISIBILITY_LABELED, so every item shows its label.
-        navigation.setLabelVisibilityMode(1);
+        // Every item shows its label.
+        navigation.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
 
         // The content state is shown after a delay of 1 instead of straight away.
         ThreadUtils.timeLapseHandler(1, new ThreadUtils.OnNext() {
@@ -228,8 +228,8 @@ public class MainActivity extends HyrcBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is consumed so Back never finishes this activity.
-        if (keyCode == 4) {
+        // Back is consumed so it never finishes this activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackExit();
             return true;
         }
@@ -290,14 +290,14 @@ public class MainActivity extends HyrcBaseActivity {
      */
     public void autoLogin() {
         // Both stored values must be non-null and non-empty, or no request is made.
-        String u = SharedPreferencesHelper.getPrefString("userToken", null);
-        String p = SharedPreferencesHelper.getPrefString("userPhone", null);
-        if (p != null && u != null && !p.isEmpty() && !u.isEmpty()) {
+        String userToken = SharedPreferencesHelper.getPrefString("userToken", null);
+        String userPhone = SharedPreferencesHelper.getPrefString("userPhone", null);
+        if (userPhone != null && userToken != null && !userPhone.isEmpty() && !userToken.isEmpty()) {
             // The TreeMap gives the token computation a key-sorted order. The token is put only
             // after it is computed, so it is never part of its own input.
             Map<String, String> params = new TreeMap<>();
-            params.put("uname", p);
-            params.put("pwd", u);
+            params.put("uname", userPhone);
+            params.put("pwd", userToken);
             // This registration ID is the sign that onChangeState later compares with the
             // server's.
             params.put("sign", JPushInterface.getRegistrationID(getApplicationContext()));
@@ -337,7 +337,7 @@ public class MainActivity extends HyrcBaseActivity {
                             // A null or empty name is stored as an empty string.
                             SharedPreferencesHelper.setPrefString("userName", response.getData().getUNAME() == null || response.getData().getUNAME().isEmpty() ? "" : response.getData().getUNAME());
                             userId = response.getData().getID();
-                            CrashReport.setUserId(p);
+                            CrashReport.setUserId(userPhone);
                             // Polling starts only after a successful login.
                             startTime();
                         } else {

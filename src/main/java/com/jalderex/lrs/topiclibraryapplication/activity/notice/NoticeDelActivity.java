@@ -103,7 +103,7 @@ public class NoticeDelActivity extends HyrcBaseActivity {
             });
             prWebview.getSettings().setJavaScriptEnabled(true);
             prWebview.getSettings().setBlockNetworkImage(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 prWebview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             //拦截页面中的链接
@@ -155,15 +155,15 @@ public class NoticeDelActivity extends HyrcBaseActivity {
      * 保存已读属性
      */
     private void onSaveReadState() {
-        String API_Session = null;
+        String noticeId = null;
         try {
-            API_Session = url.substring(url.indexOf("=") + 1, url.indexOf("&", 0));
+            noticeId = url.substring(url.indexOf("=") + 1, url.indexOf("&", 0));
         } catch (Exception e) {
         }
-        if (API_Session == null) {
+        if (noticeId == null) {
             return;
         }
-        EventBus.getDefault().post(new MessageBean(676, API_Session));
+        EventBus.getDefault().post(new MessageBean(676, noticeId));
     }
 
 

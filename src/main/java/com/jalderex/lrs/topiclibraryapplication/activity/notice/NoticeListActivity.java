@@ -121,11 +121,11 @@ public class NoticeListActivity extends ListBaseActivity {
         });
     }
 
-    private void showList(BaseAdapter adapter, NoticeBean bean2) {
-        if (bean2 != null && bean2.getData() != null && bean2.getData().size() > 0) {
-            adapter.addData(bean2.getData());
+    private void showList(BaseAdapter adapter, NoticeBean noticeBean) {
+        if (noticeBean != null && noticeBean.getData() != null && noticeBean.getData().size() > 0) {
+            adapter.addData(noticeBean.getData());
             showContent();
-            if (page == bean2.getTotalPage()) {
+            if (page == noticeBean.getTotalPage()) {
                 LoadMore(false);
             } else {
                 LoadMore(true);

@@ -94,8 +94,7 @@ public class NoticeSearchListActivity extends BaseSearchActivity {
             public NoticeBean onParseResponse(Call call, Response response) {
                 try {
                     String s = response.body().string();
-                    NoticeBean bean = new Gson().fromJson(s, NoticeBean.class);
-                    return bean;
+                    return new Gson().fromJson(s, NoticeBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

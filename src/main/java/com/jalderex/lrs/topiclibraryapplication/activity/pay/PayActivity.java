@@ -139,7 +139,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
                 getSubOrder();
                 break;
             case R.id.iv_leftIcon:
-                submitExam();
+                confirmExit();
                 break;
         }
     }
@@ -197,7 +197,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
         try {
             ActivityUtils.getInstance().delActivity("OnlinePayActivity");
             SharedPreferencesHelper.setPrefLong("payTime",System.currentTimeMillis());
-            EventBus.getDefault().post(new MessageBean(6,topId+""));
+            EventBus.getDefault().post(new MessageBean(HttpApi.buySuccess,topId+""));
             ThreadUtils.timeLapse(2,
                     new Consumer() {
                         @Override
@@ -220,7 +220,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
         PayListenerUtils.getInstance(this).removeListener(this);
     }
 
-    private void submitExam() {
+    private void confirmExit() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("确定要退出本次支付?");
         builder.setPositiveButton("确定", (dialog, which) -> {
@@ -234,7 +234,7 @@ public class PayActivity extends HyrcBaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            submitExam();
+            confirmExit();
             return false;
         }
         return super.onKeyDown(keyCode, event);

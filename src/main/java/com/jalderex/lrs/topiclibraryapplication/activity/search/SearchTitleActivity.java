@@ -91,8 +91,7 @@ public class SearchTitleActivity extends BaseSearchActivity {
 
     @Override
     protected BaseAdapter initAdapter(BaseAdapter adapter) {
-        adapter = new SearchTitleAdapter(R.layout.adapter_search_title_item, this);
-        return adapter;
+        return new SearchTitleAdapter(R.layout.adapter_search_title_item, this);
     }
 
     @Override
@@ -252,8 +251,7 @@ public class SearchTitleActivity extends BaseSearchActivity {
     public static String stripHtml(String htmlStr) {
         String newline = htmlStr.replaceAll("<p .*?>", "\r\n");
         String br = newline.replaceAll("<br\\s*/?>", "\r\n");
-        String content = br.replaceAll("\\<.*?>", "");
-        return content;
+        return br.replaceAll("\\<.*?>", "");
     }
 
     @Override

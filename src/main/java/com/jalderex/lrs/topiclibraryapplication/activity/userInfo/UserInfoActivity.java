@@ -87,12 +87,12 @@ public class UserInfoActivity extends HyrcBaseActivity implements View.OnClickLi
     }
 
     private void showBuilder(String hit) {
-        final EditText inputServer = new EditText(this);
-        inputServer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        inputServer.setText(hit);
+        final EditText nameInput = new EditText(this);
+        nameInput.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        nameInput.setText(hit);
         LinearLayout container = new LinearLayout(this);
         container.setPadding(this.getResources().getDimensionPixelSize(R.dimen.dp_10), 0, this.getResources().getDimensionPixelSize(R.dimen.dp_10), 0);
-        container.addView(inputServer);
+        container.addView(nameInput);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请输入昵称").setView(container)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -104,8 +104,7 @@ public class UserInfoActivity extends HyrcBaseActivity implements View.OnClickLi
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String server = inputServer.getText().toString();
-                updateName(server);
+                updateName(nameInput.getText().toString());
             }
         });
         builder.show();

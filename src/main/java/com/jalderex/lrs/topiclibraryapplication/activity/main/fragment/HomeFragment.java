@@ -101,9 +101,9 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
     private String[] titles = {"我的题库",  "收藏题库", "购买题库"};
 
     @BindView(R.id.orderMagic)
-    MagicIndicator orderMagic1;
+    MagicIndicator orderMagic;
     @BindView(R.id.orderViewpager)
-    ViewPager orderViewpager1;
+    ViewPager orderViewpager;
 
     private List<Fragment> pageList;
 
@@ -171,16 +171,16 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
     private void initPager() {
         pageList = new ArrayList<>();
         // Each page gets its index (0 to 2, matching titles) and this fragment.
-        MyTopFragment fragment2 = new MyTopFragment(0, this);
-        MyTopFragment fragment3 = new MyTopFragment(1, this);
-        MyTopFragment fragment4 = new MyTopFragment(2, this);
-        pageList.add(fragment2);
-        pageList.add(fragment3);
-        pageList.add(fragment4);
+        MyTopFragment myFragment = new MyTopFragment(0, this);
+        MyTopFragment collectedFragment = new MyTopFragment(1, this);
+        MyTopFragment boughtFragment = new MyTopFragment(2, this);
+        pageList.add(myFragment);
+        pageList.add(collectedFragment);
+        pageList.add(boughtFragment);
         FragmentManager fragmentManager = getChildFragmentManager();
-        orderViewpager1.setAdapter(new MyFragmentPagerAdapter(fragmentManager, pageList, titles));
+        orderViewpager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, pageList, titles));
 
-        orderViewpager1.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        orderViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -264,14 +264,14 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
                 simplePagerTitleView.setText(titles[index]);
                 // getDimensionPixelSize already converts to pixels. COMPLEX_UNIT_PX stops
                 // setTextSize from scaling the value a second time.
-                float paddingLeft = getResources().getDimensionPixelSize(R.dimen.sp_14);
-                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paddingLeft);
+                float textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 simplePagerTitleView.setAlpha(1f);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_gray));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.colorPrimaryDark));
                 // A tab click moves the pager; ViewPagerHelper.bind below keeps tabs in step when
                 // the pager is swiped.
-                simplePagerTitleView.setOnClickListener(v -> orderViewpager1.setCurrentItem(index));
+                simplePagerTitleView.setOnClickListener(v -> orderViewpager.setCurrentItem(index));
                 return simplePagerTitleView;
             }
 
@@ -286,8 +286,8 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
                 return indicator;
             }
         });
-        orderMagic1.setNavigator(commonNavigator);
-        ViewPagerHelper.bind(orderMagic1, orderViewpager1);
+        orderMagic.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(orderMagic, orderViewpager);
     }
 
     @Override
@@ -333,19 +333,18 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
         }
         // TreeMap iterates keys in sorted order. The token is computed from tkid and perid before
         // it is added, so it is not part of its own input.
-        Map<String, String> params1 = new TreeMap<>();
-        params1.put("tkid", topId + "");
-        params1.put("perid", HyrcBaseActivity.userId + "");
-        params1.put("token", UriMd5Utils.getInstance().getMd5Token(params1));
-        HyrcHttpUtil.httpPost(HttpApi.GETJD, params1, new CallBackUtil<ProgressBean>() {
+        Map<String, String> params = new TreeMap<>();
+        params.put("tkid", topId + "");
+        params.put("perid", HyrcBaseActivity.userId + "");
+        params.put("token", UriMd5Utils.getInstance().getMd5Token(params));
+        HyrcHttpUtil.httpPost(HttpApi.GETJD, params, new CallBackUtil<ProgressBean>() {
             @Override
             public ProgressBean onParseResponse(Call call, Response response) {
                 // The response body can be read only once. Any read or parse error returns null,
                 // which onResponse handles the same way as a non-1 code.
                 try {
                     String str = response.body().string();
-                    ProgressBean status = new Gson().fromJson(str, ProgressBean.class);
-                    return status;
+                    return new Gson().fromJson(str, ProgressBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,8 +397,8 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
     private void initLoginState() {
         if (HyrcBaseActivity.userId != -1) {
             initProgress();
-            orderViewpager1.setVisibility(View.VISIBLE);
-            orderMagic1.setVisibility(View.VISIBLE);
+            orderViewpager.setVisibility(View.VISIBLE);
+            orderMagic.setVisibility(View.VISIBLE);
             llGoOn.setVisibility(View.VISIBLE);
             slView.setVisibility(View.GONE);
             if (pageList != null && pageList.size() > 0) {
@@ -415,8 +414,8 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
             ((MainActivity) getContext()).autoLogin();
             ((MainActivity) getContext()).onCheckVersion();
         } else {
-            orderViewpager1.setVisibility(View.GONE);
-            orderMagic1.setVisibility(View.GONE);
+            orderViewpager.setVisibility(View.GONE);
+            orderMagic.setVisibility(View.GONE);
             llGoOn.setVisibility(View.GONE);
             slView.setVisibility(View.VISIBLE);
             CustomStateOptions options = new CustomStateOptions();
@@ -441,7 +440,7 @@ public class HomeFragment extends LazyLoadingFragment implements View.OnClickLis
 
     public void resetHeight(int height) {
         try {
-            ViewPager vp = orderViewpager1;
+            ViewPager vp = orderViewpager;
         } catch (Exception e) {
 
         }

@@ -37,8 +37,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     target.bl_horizontal = Utils.findRequiredViewAsType(source, R.id.imageBanner, "field 'bl_horizontal'", SimpleImageBanner.class);
     target.llBanner = Utils.findRequiredViewAsType(source, R.id.llBanner, "field 'llBanner'", LinearLayout.class);
-    target.orderMagic1 = Utils.findRequiredViewAsType(source, R.id.orderMagic, "field 'orderMagic1'", MagicIndicator.class);
-    target.orderViewpager1 = Utils.findRequiredViewAsType(source, R.id.orderViewpager, "field 'orderViewpager1'", ViewPager.class);
+    target.orderMagic = Utils.findRequiredViewAsType(source, R.id.orderMagic, "field 'orderMagic'", MagicIndicator.class);
+    target.orderViewpager = Utils.findRequiredViewAsType(source, R.id.orderViewpager, "field 'orderViewpager'", ViewPager.class);
     target.nsView = Utils.findRequiredViewAsType(source, R.id.nsView, "field 'nsView'", LinearLayout.class);
     target.mExpressContainer = Utils.findRequiredViewAsType(source, R.id.mExpressContainer, "field 'mExpressContainer'", RelativeLayout.class);
     target.llGoOn = Utils.findRequiredViewAsType(source, R.id.llGoOn, "field 'llGoOn'", XUIAlphaLinearLayout.class);
@@ -62,8 +62,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // again.
     target.bl_horizontal = null;
     target.llBanner = null;
-    target.orderMagic1 = null;
-    target.orderViewpager1 = null;
+    target.orderMagic = null;
+    target.orderViewpager = null;
     target.nsView = null;
     target.mExpressContainer = null;
     target.llGoOn = null;

@@ -154,8 +154,8 @@ public class MainFragment extends LazyLoadingFragment {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
                 // Value is already in pixels, so COMPLEX_UNIT_PX avoids scaling it twice.
-                float paddingLeft = getResources().getDimensionPixelSize(R.dimen.sp_14);
-                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paddingLeft);
+                float textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 simplePagerTitleView.setAlpha(1f);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_gray));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.colorPrimaryDark));

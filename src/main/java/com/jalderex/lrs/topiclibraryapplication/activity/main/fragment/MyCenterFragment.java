@@ -217,8 +217,8 @@ public class MyCenterFragment extends LazyLoadingFragment implements View.OnClic
             HyrcBaseActivity.userId = -1;
             SharedPreferencesHelper.setPrefInt("userId", -1);
             SharedPreferencesHelper.clearPreference(PreferenceManager.getDefaultSharedPreferences(HyrcBaseApplication.getInstance()));
-            // Event id 0 marks logout. MyTopFragment reloads only on ids 1, 2 and 6, so it ignores
-            // this one.
+            // Event id 0 marks logout. MyTopFragment reloads only on the collection and purchase ids,
+            // so it ignores this one.
             EventBus.getDefault().post(new MessageBean(0));
             Intent intent = new Intent(getActivity(),
                     LoginActivity.class);
@@ -239,9 +239,8 @@ public class MyCenterFragment extends LazyLoadingFragment implements View.OnClic
         builder.setPositiveButton("是", (dialog, which) -> {
             SharedPreferencesHelper.clearPreference(PreferenceManager.getDefaultSharedPreferences(HyrcBaseApplication.getInstance()));
             Intent in = new Intent();
-            // Assumes the host is a HyrcBaseActivity. Receivers registered for its BId action get
-            // close=1.
-            in.setAction(((HyrcBaseActivity) getActivity()).BId);
+            // Receivers registered for the BId action get close=1.
+            in.setAction(HyrcBaseActivity.BId);
             in.putExtra("close", 1);
             getActivity().sendBroadcast(in);
             // The broadcast is sent first; this activity then finishes itself.

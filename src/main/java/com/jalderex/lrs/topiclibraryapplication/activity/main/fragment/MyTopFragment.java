@@ -105,9 +105,7 @@ public class MyTopFragment extends ListBaseFragment {
 
                 try {
                     String data = response.body().string();
-                    TopListBean tlb=new Gson().fromJson(data, TopListBean.class);
-
-                    return tlb;
+                    return new Gson().fromJson(data, TopListBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReport.postCatchedException(e);
@@ -191,12 +189,13 @@ public class MyTopFragment extends ListBaseFragment {
 
     @Subscribe
     public void logMessage(MessageBean messageBean){
-        // Ids 1, 2 and 6 reload from page one; every other id, including 0, is ignored.
-        if(messageBean.getId()==2||messageBean.getId()==1){
+        // COLLSTATETRUE, COLLSTATEFALSE and buySuccess reload from page one; every other id,
+        // including 0, is ignored.
+        if(messageBean.getId()==HttpApi.COLLSTATEFALSE||messageBean.getId()==HttpApi.COLLSTATETRUE){
             pi=1;
             clearDatas();
             getDataList(getAdapter());
-        }else if(messageBean.getId()==6){
+        }else if(messageBean.getId()==HttpApi.buySuccess){
             pi=1;
             clearDatas();
             getDataList(getAdapter());

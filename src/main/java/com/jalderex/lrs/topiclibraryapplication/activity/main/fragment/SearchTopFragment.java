@@ -94,8 +94,7 @@ public class SearchTopFragment extends ListBaseFragment implements View.OnClickL
             public TopListBean onParseResponse(Call call, Response response) {
                 try {
                     String s = response.body().string();
-                    TopListBean topListBean = new Gson().fromJson(s, TopListBean.class);
-                    return topListBean;
+                    return new Gson().fromJson(s, TopListBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class TopItemFragment extends LazyLoadingFragment {
      */
     @Subscribe
     public void logMessage(MessageBean event) {
-        if (event.getId() == 2 || event.getId() == 1) {
+        if (event.getId() == HttpApi.COLLSTATEFALSE || event.getId() == HttpApi.COLLSTATETRUE) {
             for (int i = 0; i < myAdapter.getData().size(); i++) {
                 if (event != null && event.getText().equals("" + myAdapter.getData().get(i).getTID())) {
                     // The flag flips between 0 and 1. SHOUC rises by one when the flag becomes 1
@@ -112,7 +112,7 @@ public class TopItemFragment extends LazyLoadingFragment {
             pi = 1;
             clearDatas();
             loadData();
-        } else if (event.getId() == 6) {
+        } else if (event.getId() == HttpApi.buySuccess) {
             for (int i = 0; i < myAdapter.getData().size(); i++) {
                 if (event != null && event.getText().equals("" + myAdapter.getData().get(i).getTID())) {
                     myAdapter.getData().get(i).setISBUY(1);
@@ -191,8 +191,7 @@ public class TopItemFragment extends LazyLoadingFragment {
                 finishLoadMore();
                 try {
                     String s = response.body().string();
-                    TopListBean topListBean = new Gson().fromJson(s, TopListBean.class);
-                    return topListBean;
+                    return new Gson().fromJson(s, TopListBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReport.postCatchedException(e);
